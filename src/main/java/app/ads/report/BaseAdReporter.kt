@@ -1,0 +1,101 @@
+package app.ads.report
+
+import android.text.TextUtils
+import app.ContextHolder
+import app.ads.report.constants.ReportId
+import app.crypto.AesUtils
+import app.util.GsonUtils
+import com.norrotor.quicklymake.utils.send.SendDataEvent
+import com.umeng.analytics.MobclickAgent
+import com.yunyuan.baselib.base.http.BaseResponse
+import com.yunyuan.baselib.http.CommonHttpManager
+import g.h.a.a.n_2
+import h.a.a.a.b.b
+import h.a.a.i.a
+
+abstract class BaseAdReporter {
+
+    /**
+     * 友盟事件上报，同时加密上传到服务器
+     *
+     * @param eventID 事件ID
+     * @param map 上报参数
+     * @param userId 不为空时作为error字段上传
+     * @param params 附加上传参数
+     */
+    open fun sendDataUM(eventID: String, map: Map<String, String>, userId: String? = null, params: HashMap<String, String>? = null) {
+        // Each event goes both to the encrypted server upload and to MobclickAgent. Only the
+        // server copy is encrypted.
+        n_2.i("友盟上报", "$eventID-${GsonUtils.toJson(map)}")
+        uploadEvent(eventID,map, userId, params)
+        //非AES加密
+        MobclickAgent.onEvent(ContextHolder.getContext(), eventID, map)
+    }
+
+    fun uploadEvent(eventID: String, map: Map<String, String>, userId: String?, params: HashMap<String, String>?) {
+        try {
+            // A copy is made so the caller's map never gets the extra keys.
+            val newParma = HashMap(map)
+            userId?.let {
+                // A non-empty userId goes in under "error". Null and empty are both left out.
+                if(!TextUtils.isEmpty(it)){
+                    newParma["error"] = it
+                }
+            }
+            params?.let {
+                // Added after "error", so an "error" entry in params overrides the userId.
+                newParma.putAll(params)
+            }
+            val paramsJson = SendDataEvent(
+                arrayOf(SendDataEvent.SendDataSub(eventID, newParma))
+            )
+            n_2.i("AesUtils", GsonUtils.toJson(paramsJson))
+            val encryptContent = AesUtils.encrypt(GsonUtils.toJson(paramsJson))
+            val httpService = CommonHttpManager.getInstance().httpService
+            httpService.uploadEventNew(encryptContent)
+                .L(a.b())
+                .B(b.b())
+                .I({ response: BaseResponse<String> -> onUploadSuccess(response) }){
+                    th ->onUploadError(th)
+                }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    companion object{
+        /**
+         * The upload result is ignored whether it succeeds or fails.
+         */
+        private fun onUploadSuccess(response: BaseResponse<String>?) {
+        }
+
+        private fun onUploadError(th: Throwable?) {
+        }
+
+    }
+
+
+    /**
+     * 上报用户某个操作
+     * @param key 描述
+     * @param value 行为说明
+     */
+    open fun sendAdDataUser(id: String = ReportId.ID_AD_NEW.name, key: String, value: String, userId: String? = null){
+        val map = HashMap<String, String>()
+        map[key] = value
+        // Passes a userId, unlike sendDataUser, which never sets the "error" field.
+        sendDataUM(eventID = id, map, userId)
+    }
+
+    /**
+     * 上报用户行为
+     * @param key 描述
+     * @param value 行为说明
+     */
+    open fun sendDataUser(id: String = ReportId.ID_APP.name, key: String, value: String){
+        val map = HashMap<String, String>()
+        map[key] = value
+        sendDataUM(eventID = id, map)
+    }
+}

@@ -1,0 +1,59 @@
+package app.ads2
+
+import android.content.Context
+import android.media.MediaPlayer
+
+object SoundPlayer {
+
+    /**
+     * Each player is created and prepared on its first play, then reused until releasePlayers.
+     */
+    private var getMoneyPlayer: MediaPlayer? = null
+    private var fallingPlayer: MediaPlayer? = null
+
+    /**
+     * Nulls the fields so the next play builds fresh players.
+     */
+    fun releasePlayers() {
+        try {
+            getMoneyPlayer?.release()
+            getMoneyPlayer = null
+            fallingPlayer?.release()
+            fallingPlayer = null
+        } catch (e: Exception) {
+             e.printStackTrace()
+        }
+    }
+
+    fun playGetMoney(context: Context?) {
+        // Without a context nothing plays and no player is created.
+        val assetManager = context?.assets ?: return
+        try {
+            if (getMoneyPlayer == null) {
+                getMoneyPlayer = MediaPlayer()
+                val track = assetManager.openFd("mp3/lm_get_money.mp3")
+                getMoneyPlayer?.setDataSource(track.fileDescriptor, track.startOffset, track.length)
+                getMoneyPlayer?.prepare()
+            }
+            getMoneyPlayer?.start()
+        } catch (exception: Exception) {
+             exception.printStackTrace()
+        }
+    }
+
+    fun playFallingMoney(context: Context?) {
+        // Same lazy setup as playGetMoney, with its own player.
+        val assetManager = context?.assets ?: return
+        try {
+            if (fallingPlayer == null) {
+                fallingPlayer = MediaPlayer()
+                val track = assetManager.openFd("mp3/red_falling_ground.mp3")
+                fallingPlayer?.setDataSource(track.fileDescriptor, track.startOffset, track.length)
+                fallingPlayer?.prepare()
+            }
+            fallingPlayer?.start()
+        } catch (exception: Exception) {
+             exception.printStackTrace()
+        }
+    }
+}

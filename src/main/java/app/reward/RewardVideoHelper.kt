@@ -1,0 +1,211 @@
+package app.reward
+
+import android.app.Activity
+import app.adloader.RewardVideoLoader
+import app.ads.hometab.TreasureManager
+import app.ads.report.AdEventType
+import app.ads.report.AdSdkReporter
+import app.ads2.BaseAdListener
+import app.adsdk.AdRequestConfig
+import app.adsdk.AdType
+import app.adsdk.AdTypeForReport
+import app.api.AppApi
+import app.network.HttpRequest
+import app.network.json.GsonHelper
+import app.storage.MessageBus
+import app.util.getStringRes
+import app.util.showToast
+import com.norrotor.quicklymake.bean.AwardDialogBean
+import com.norrotor.quicklymake.bean.rxBusBean.UpUserMoney
+import com.norrotor.quicklymake.bean.user.UserBalanceBean
+import com.google.gson.reflect.TypeToken
+import com.jiuluo.newinfo.R
+import com.yunyuan.baselib.http2.model.BaseResponse
+
+/**
+ * Asks the server for a treasure award, then plays a reward video tied to the returned event id.
+ * Every outcome is passed to the optional listener.
+ */
+class RewardVideoHelper(
+    val context: Activity,
+    val pageId: Int,
+    val positionId: Int,
+    val listener: RewardVideoListener?
+) {
+
+    interface RewardVideoListener {
+        fun onVideoStart()
+        fun onAdShown()
+        fun onAdClosed()
+        fun onAdFailed(msg: String)
+    }
+
+    fun requestTreasureAward() {
+        listener?.onVideoStart()
+        val params = mapOf("type" to "treasure")
+        AppApi.instance.walletAward(params, object : HttpRequest.Callback() {
+            override fun onSuccess(response: BaseResponse?) {
+                // A missing or unparsable award restarts the short timer and fails with an empty
+                // message. No ad is requested.
+                val bean = response?.convert<AwardDialogBean>(object : TypeToken<AwardDialogBean>() {}.type)
+                if (bean != null) {
+                    // extra becomes the event id for the ad request, the balance refresh and the
+                    // reward report.
+                    startRewardVideo(bean.extra)
+                } else {
+                    TreasureManager.startShortTimer()
+                    listener?.onAdFailed("")
+                }
+            }
+
+            override fun onFailure(code: Int, desc: String?) {
+                listener?.onAdFailed(desc ?: "")
+            }
+        })
+    }
+
+    private fun startRewardVideo(eventId: String) {
+        // A new loader is created for each request, so nothing is shared between plays.
+        val rewardAdService = RewardVideoLoader()
+        // REQUEST is reported with AdType.NULL because no ad network has been chosen yet.
+        AdSdkReporter.sendTreasureAdEvent(
+            AdType.NULL,
+            AdTypeForReport.REWARDVIDEOAD,
+            AdEventType.REQUEST,
+            pageId,
+            positionId
+        )
+        val manager = AdRequestConfig.Builder()
+        manager.setExtra(eventId)
+        manager.setAdId("10029rewardVideoDP")
+        manager.setAdTypeForReport(AdTypeForReport.REWARDVIDEOAD)
+        manager.setListener(object : BaseAdListener(AdTypeForReport.REWARDVIDEOAD) {
+            // Belongs to this listener, so each play starts unrewarded. It is read at close to
+            // decide between the balance refresh and the error toast.
+            private var rewarded = false
+            override fun onAdShow(type: AdType) {
+                TreasureManager.reset()
+                listener?.onAdShown()
+                AdSdkReporter.sendTreasureAdEvent(
+                    type,
+                    AdTypeForReport.REWARDVIDEOAD,
+                    AdEventType.SHOW,
+                    pageId,
+                    positionId
+                )
+                super.onAdShow(type)
+            }
+
+            override fun onAdClose(type: AdType, isSkip: Boolean) {
+                super.onAdClose(type, isSkip)
+                // Closing is reported with the same SKIPCLICK event as an explicit skip.
+                AdSdkReporter.sendTreasureAdEvent(
+                    type,
+                    AdTypeForReport.REWARDVIDEOAD,
+                    AdEventType.SKIPCLICK,
+                    pageId,
+                    positionId
+                )
+                // Refreshes the balance only if verification reported success before the close.
+                // The timer restarts only after the config reload finishes.
+                if (rewarded) {
+                    refreshBalance(eventId)
+                    TreasureManager.loadConfig(fun() {
+                        TreasureManager.startShortTimer()
+                    })
+                } else {
+                    // Verification failed or never arrived.
+                    showToast(
+                        getStringRes(R.string.withdraw_video_award_verify_error, context),
+                        context
+                    )
+                    TreasureManager.startShortTimer()
+                }
+                // Fires right after the balance request is sent, not when it completes.
+                listener?.onAdClosed()
+            }
+
+            override fun onRewardReport(type: AdType?, adId: String?) {
+                super.onRewardReport(type, adId)
+                // Null type or ad id is sent as an empty string. The server result is ignored.
+                forwardReport(eventId, type?.name ?: "", adId ?: "")
+            }
+
+            override fun onAdError(type: AdType, adId: String?, cachekey: String?, msg: String?, isTimeout: Boolean) {
+                super.onAdError(type, adId, cachekey, msg, isTimeout)
+                showToast(
+                    getStringRes(R.string.withdraw_video_award_error, context),
+                    context
+                )
+                AdSdkReporter.sendTreasureAdEvent(
+                    type,
+                    AdTypeForReport.REWARDVIDEOAD,
+                    AdEventType.ERROR,
+                    pageId,
+                    positionId,
+                    msg
+                )
+                // The listener gets cachekey as its message, not the error msg reported above.
+                listener?.onAdFailed(cachekey ?: "")
+                TreasureManager.startShortTimer()
+            }
+
+            override fun onAdSkip(type: AdType) {
+                super.onAdSkip(type)
+                AdSdkReporter.sendTreasureAdEvent(
+                    type,
+                    AdTypeForReport.REWARDVIDEOAD,
+                    AdEventType.SKIPCLICK,
+                    pageId,
+                    positionId
+                )
+            }
+
+            override fun onAdClick(type: AdType) {
+                super.onAdClick(type)
+                AdSdkReporter.sendTreasureAdEvent(
+                    type,
+                    AdTypeForReport.REWARDVIDEOAD,
+                    AdEventType.CLICK,
+                    pageId,
+                    positionId
+                )
+            }
+
+            override fun onRewardVerify(isRewardSuccess: Boolean) {
+                super.onRewardVerify(isRewardSuccess)
+                // If verification is reported more than once, the last value wins.
+                rewarded = isRewardSuccess
+            }
+        })
+        rewardAdService.load(context, manager.build())
+    }
+
+    private fun refreshBalance(eventId: String) {
+        AppApi.instance.userBalanceRefresh(eventId, object : HttpRequest.Callback() {
+            override fun onSuccess(response: BaseResponse?) {
+                // Only the user field is parsed. A missing field or bad JSON gives null, and
+                // nothing is posted.
+                val json = response?.toJsonValue("user")
+                val type = object : TypeToken<UserBalanceBean>() {}.type
+                val bean = GsonHelper.fromJson<UserBalanceBean>(json, type)
+                if (bean != null) {
+                    MessageBus.getInstance().post(UpUserMoney(600, bean))
+                }
+            }
+
+            override fun onFailure(code: Int, desc: String?) {
+                // desc may be null.
+                showToast(desc, context)
+            }
+        })
+    }
+
+    private fun forwardReport(eventId: String, awardType: String, sign: String) {
+        // Fire-and-forget: both callbacks are empty, so a failed report is never retried or shown.
+        AppApi.instance.forwardReportAward(eventId, awardType, sign, object : HttpRequest.Callback() {
+            override fun onSuccess(response: BaseResponse?) {}
+            override fun onFailure(code: Int, desc: String?) {}
+        })
+    }
+}

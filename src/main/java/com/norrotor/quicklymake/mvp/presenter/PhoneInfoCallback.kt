@@ -1,0 +1,17 @@
+package com.norrotor.quicklymake.mvp.presenter
+
+import app.lib.base.http.Http.HttpCallback
+import com.yunyuan.baselib.http2.model.BaseResponse
+
+/**
+ * Both results are ignored, so the device report gets no follow-up.
+ */
+class PhoneInfoCallback : HttpCallback() {
+    override fun onFailure(code: Int, msg: String?) {
+
+    }
+
+    override fun onSuccess(response: BaseResponse?) {
+
+    }
+}

@@ -1,0 +1,84 @@
+package com.norrotor.quicklymake.mvp.presenter
+
+import android.Manifest
+import androidx.fragment.app.FragmentActivity
+import app.lib.base.App
+import app.main.core.api.Api
+import app.ads2.CountdownHelper
+import app.ads2.DeviceInfo
+import com.norrotor.quicklymake.mvp.view.SplashIView
+import com.yunyuan.baselib.base.mvp.BasePresenter
+import g.h.a.a.t
+import h.a.a.b.e_2
+import java.util.concurrent.TimeUnit
+
+class SplashPresenter : BasePresenter<SplashIView>() {
+
+    /**
+     * Login and config requests go out on every call, whether or not privacy consent exists; the
+     * agreement dialog appears only while consent is not recorded.
+     */
+    fun showAgreementDialog(activity: FragmentActivity) {
+        //游客登陆
+        visitorLogin()
+        //同步config数据
+        reqConfig()
+        if (App.getInstance().isAgreePrivacy) {
+            reqPermissions(activity)
+        } else {
+            ifViewAttached { view -> view.showAgreementDialog() }
+        }
+
+
+    }
+
+    private fun visitorLogin() {
+        Api.instance.visitorLogin(LoginCallback())
+    }
+
+    private fun reqConfig() {
+        Api.instance.getAppConfig(AppConfigCallback())
+
+    }
+
+    private fun sendKSInfo() {
+        DeviceInfo.getOaid(PhoneInfoReporter)
+    }
+
+    fun reqPermissions(activity: FragmentActivity) {
+        // A true SP_KEY_PERMISSION value skips the permission prompt and goes straight to the
+        // splash ad.
+        if (t.c().b("SP_KEY_PERMISSION", false)) {
+            ifViewAttached { view -> view.loadSplashAd() }
+            return
+        }
+        val rxPermissions = g.b0.a.b(activity)
+        rxPermissions.n(
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+            .I({ b: Boolean? ->
+                sendKSInfo()
+                // The key is set to true whatever b is, so the prompt comes up again only while it
+                // stays false.
+                t.c().n("SP_KEY_PERMISSION", true)
+                App.getInstance().onPrivacyAgreed()
+                // Only b == true loads the ad after a 2000 ms delay; false or null goes to the
+                // main page.
+                if (b == true) {
+                    //延时2秒后加载开屏广告
+                    e_2.N(2000, TimeUnit.MILLISECONDS)
+                        .i(CountdownHelper.schedulerTransformer())
+                        .H {
+                            ifViewAttached { view -> view.loadSplashAd() }
+                        }
+                } else {
+                    ifViewAttached { view -> view.jumpToMainPage() }
+                }
+            }) {
+                // An error from the permission stream also goes to the main page.
+                ifViewAttached { view -> view.jumpToMainPage() }
+            }
+    }
+}

@@ -1,0 +1,120 @@
+package com.norrotor.quicklymake.mvp.presenter
+
+import android.app.Activity
+import app.reward.RewardVideoHelper
+import com.norrotor.quicklymake.bean.AwardDialogBean
+import com.norrotor.quicklymake.bean.task.TaskResultBean
+import com.norrotor.quicklymake.bean.user.LoginBean
+import com.norrotor.quicklymake.mvp.view.TabTaskIView
+import com.yunyuan.baselib.base.mvp.BasePresenter
+import com.yunyuan.baselib.http2.model.BaseResponse
+import app.lib.base.http.Http.HttpCallback
+import app.main.core.api.Api
+
+class TabTaskPresenter : BasePresenter<TabTaskIView>() {
+
+
+    /**
+     * A null response or an unconvertible body shows nothing; showTaskFailed comes only from
+     * onFailure.
+     */
+    fun reqTaskList() {
+        Api.instance.reqTaskList(object : HttpCallback() {
+            override fun onFailure(code: Int, msg: String?) {
+                ifViewAttached { view -> view.showTaskFailed() }
+            }
+
+            override fun onSuccess(response: BaseResponse?) {
+                response?.let {
+                    val taskResultBean: TaskResultBean? =
+                        it.convert(TabTaskResultTypeToken().type)
+
+                    taskResultBean?.let {
+                        // The list and cornerMark from one result go to the view together.
+                        ifViewAttached { view ->
+                            view.showTaskList(
+                                taskResultBean.list,
+                                taskResultBean.cornerMark
+                            )
+                        }
+                    }
+                }
+            }
+
+        })
+    }
+
+    fun reqUserInfo() {
+        Api.instance.reqUserInfo(object : HttpCallback() {
+            override fun onFailure(code: Int, msg: String?) {
+
+            }
+
+            // Only a successfully converted LoginBean updates the money shown; failures are
+            // ignored.
+            override fun onSuccess(response: BaseResponse?) {
+                response?.let {
+                    val userBean: LoginBean? =
+                        it.convert(TabTaskLoginTypeToken().type)
+                    userBean?.let { bean ->
+                        ifViewAttached { view -> view.upTaskHomeUserMoney(bean.user) }
+                    }
+                }
+            }
+        }
+        )
+    }
+
+    /**
+     * This sends the same request as TabPunchCardPresenter.takeTaskReward, with its own type
+     * token; a failure shows nothing.
+     */
+    fun takeTaskReward(taskId: Int) {
+        val map = HashMap<String, String>()
+        map["taskId"] = taskId.toString()
+        Api.instance.takeTaskReward(map, object : HttpCallback() {
+            override fun onFailure(code: Int, msg: String?) {
+
+            }
+
+            override fun onSuccess(response: BaseResponse?) {
+                response?.let {
+                    val bean: AwardDialogBean? =
+                        it.convert(TabTaskAwardTypeToken().type)
+                    bean?.let { data ->
+                        ifViewAttached { view -> view.showRewardDialog(data) }
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * 2 and 3 are passed to RewardVideoHelper as given. The progress dialog opens on video start
+     * and closes on shown, failed or closed, so every ending path clears it.
+     */
+    fun playVideoAd(activity: Activity) {
+        RewardVideoHelper(
+            activity,
+            2,
+            3,
+            object : RewardVideoHelper.RewardVideoListener {
+                override fun onAdShown() {
+                    ifViewAttached { view -> view.hideProgressDialog() }
+                }
+
+                override fun onAdFailed(msg: String) {
+                    ifViewAttached { view -> view.hideProgressDialog() }
+                }
+
+                override fun onAdClosed() {
+                    ifViewAttached { view -> view.hideProgressDialog() }
+                }
+
+                override fun onVideoStart() {
+                    ifViewAttached { view -> view.showProgressDialog() }
+                }
+            }).requestTreasureAward()
+    }
+
+}

@@ -1,0 +1,301 @@
+package com.norrotor.quicklymake.ui.splash
+
+import android.content.Intent
+import android.graphics.Color
+import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.norrotor.quicklymake.databinding.ActivitySplashBinding
+import com.norrotor.quicklymake.mvp.presenter.SplashPresenter
+import com.norrotor.quicklymake.mvp.view.SplashIView
+import com.jiuluo.newinfo.R
+import com.yunyuan.baselib.base.mvp.BaseMvpActivity
+import app.ads.AdHelper
+import app.ads.report.ActionReporter
+import app.ads.report.AdEventType
+import app.ads.report.AdSdkReporter
+import app.ads.report.ids.ReportId
+import app.ads.splash.SplashAd
+import app.ads2.BaseAdListener
+import app.adsdk.AdListener
+import app.adsdk.AdPlatform
+import app.adsdk.AdPosition
+import app.dialog.AgreementDialog
+import app.router.navigate
+import g.h.a.a.d_2
+import g.h.a.a.n_2
+import g.h.a.a.t
+import g.h.a.a.u
+import g.q.a.h_2
+
+/**
+ * Cold-start entry reached at /quickly/splashpage. It is declared open so it can be subclassed.
+ */
+@Route(path = "/quickly/splashpage")
+open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, ActivitySplashBinding>(),
+    SplashIView {
+    var splashAd: SplashAd? = null
+    var readyToJump: Boolean = false
+    override fun getLayoutBind(): ActivitySplashBinding {
+        return ActivitySplashBinding.inflate(layoutInflater)
+    }
+
+    override fun assignViews() {
+        val statusBar = h_2.l0(this)
+        statusBar.f0(false)
+        statusBar.i0()
+        statusBar.i(false)
+        statusBar.D()
+        // hasExtra on a null intent yields null, so only an explicit true takes the forwarding
+        // path.
+        val extKey = intent?.hasExtra("EXTRA_DATA")
+        if (extKey == true) {
+            // When EXTRA_DATA is present, it is passed on to /quickly/homepage with
+            // FLAG_ACTIVITY_CLEAR_TOP and this page finishes. Activation reporting and the
+            // agreement dialog are both skipped.
+            val data = intent.getStringExtra("EXTRA_DATA")
+            ARouter.getInstance().build("/quickly/homepage").withString("EXTRA_DATA",data)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .navigation()
+            finish()
+            return
+        }
+        // Reported only on the normal launch path, never when EXTRA_DATA is forwarded.
+        ActionReporter.reportAppActivate()
+        presenter.showAgreementDialog(this)
+    }
+
+    // The first call only arms the flag; a second call while it is armed leaves the page.
+    override fun jumpToMainPage() {
+        if (readyToJump) {
+            // When armed, the homepage opens from the AdHelper callback whatever result value it
+            // gets. This page is not finished here and the flag stays armed, so another call shows
+            // the AdHelper ad again.
+            AdHelper.showAd(this, object : AdHelper.AdResultCallback {
+                override fun onResult(result: Int) {
+                    "/quickly/homepage".navigate(this@SplashActivity)
+                }
+            })
+            return
+        }
+        // The first call only arms the flag; nothing is shown or opened yet.
+        readyToJump = true
+    }
+
+    override fun loadSplashAd() {
+        val adWidth = u.c()
+        // Scaled to 82% and truncated to Int; for example, a u.b() of 2000 gives 1640.
+        val adHeight = (u.b()*0.82f).toInt()
+
+        val container = binding?.adContainer
+        // With no container no ad can load. The error is reported and the jump request still runs,
+        // so the page can move on through the usual two-call rule.
+        if (container == null) {
+            AdSdkReporter.sendSplashAdEvent(
+                AdPlatform.NULL,
+                AdPosition.SPLASH,
+                AdEventType.ERROR,
+                "",
+                "",
+                "splash ad layout null"
+            )
+            jumpToMainPage()
+            return
+        }
+        val builder = SplashAd.Builder(this).apply {
+                // 设置广告展示容器
+                setContainer(container)
+                // 设置广告宽、高
+                setSize(adWidth, adHeight)
+                // 设置广告超时时间
+                setTimeout(5)
+                setTag("SPLASH")
+                setCallback(object : SplashAd.Callback {
+                    override fun onRequest() {
+                        AdSdkReporter.sendSplashAdEvent(
+                            AdPlatform.NULL,
+                            AdPosition.SPLASH,
+                            AdEventType.REQUEST,
+                            splashAd?.adUnitId ?: "",
+                            "SPLASH"
+                        )
+                    }
+
+                    override fun createListener(position: AdPosition?): AdListener = object :
+                        BaseAdListener(AdPosition.SPLASH) {
+                        override fun onAdStart(adId: String) {
+                            super.onAdStart(adId)
+                            AdSdkReporter.reportSdkEvent(
+                                ReportId.ID_AD_SDK.name,
+                                adId+"_"+AdPosition.SPLASH.name,
+                                "START")
+                            // Once an ad starts, the overlay is shown and the container gets a
+                            // white background.
+                            binding?.adOverlay?.visibility = View.VISIBLE
+                            binding?.adContainer?.setBackgroundColor(Color.WHITE)
+                        }
+
+                        override fun onFinish(
+                            success: Boolean,
+                            adId: String,
+                            source: String,
+                            position: String?,
+                        ) {
+                            super.onFinish(success, adId, source, position)
+                            AdSdkReporter.reportSdkEvent(
+                                ReportId.ID_AD_SDK.name,
+                                adId+"_"+AdPosition.SPLASH.name,
+                                source+"_"+adId+"_FINISH_"+ if (success) "SUCCESS" else "ERROR"
+                            )
+                        }
+
+                        override fun onSkip(type: AdPlatform?) {
+                            super.onSkip(type)
+                            AdSdkReporter.sendSplashAdEvent(
+                                type ?: AdPlatform.NULL,
+                                AdPosition.SPLASH,
+                                AdEventType.SKIPCLICK,
+                                splashAd?.adUnitId ?: "",
+                                "SPLASH",
+                                ""
+                            )
+                        }
+
+                        override fun onError(
+                            type: AdPlatform?,
+                            error: String?,
+                            source: String?,
+                            errorMsg: String?,
+                            flag: Boolean,
+                        ) {
+                            super.onError(type, error, source, errorMsg, flag)
+                            AdSdkReporter.sendSplashAdEvent(
+                                type ?: AdPlatform.NULL,
+                                AdPosition.SPLASH,
+                                AdEventType.ERROR,
+                                splashAd?.adUnitId ?: "",
+                                "SPLASH",
+                                errorMsg
+                            )
+                        }
+
+                        override fun onShow(type: AdPlatform?) {
+                            super.onShow(type)
+                            AdSdkReporter.sendSplashAdEvent(
+                                type ?: AdPlatform.NULL,
+                                AdPosition.SPLASH,
+                                AdEventType.SHOW,
+                                splashAd?.adUnitId ?: "",
+                                "SPLASH",
+                                ""
+                            )
+                        }
+
+                        override fun onClick(type: AdPlatform?) {
+                            super.onClick(type)
+                            AdSdkReporter.sendSplashAdEvent(
+                                type ?: AdPlatform.NULL,
+                                AdPosition.SPLASH,
+                                AdEventType.CLICK,
+                                splashAd?.adUnitId ?: "",
+                                "SPLASH",
+                                ""
+                            )
+                        }
+
+                        override fun onDismiss(type: AdPlatform?, success: Boolean) {
+                            super.onDismiss(type, success)
+                            n_2.l("执行onAdDismiss type")
+                            AdSdkReporter.sendSplashAdEvent(
+                                type ?: AdPlatform.NULL,
+                                AdPosition.SPLASH,
+                                AdEventType.SKIPCLICK,
+                                splashAd?.adUnitId ?: "",
+                                "SPLASH",
+                                ""
+                            )
+                        }
+
+                    }
+
+
+                    // Skip and dismiss both count as a jump request. Whichever arrives while the
+                    // flag is armed triggers the AdHelper ad and the homepage.
+                    override fun onSkip() {
+                        n_2.l("执行onSkipButtonClick")
+                        // 跳过
+                        AdSdkReporter.sendSplashAdEvent(
+                            AdPlatform.NULL,
+                            AdPosition.SPLASH,
+                            AdEventType.SKIPCLICK,
+                            splashAd?.adUnitId ?: "",
+                            "SPLASH"
+                        )
+                        jumpToMainPage()
+                    }
+
+                    override fun onDismiss(bool: Boolean) {
+                        n_2.l("执行onAdDismiss")
+                        jumpToMainPage()
+                    }
+                })
+            }
+        // splashAd is only assigned after build() returns. Any callback fired before that reads
+        // null and reports an empty ad unit id.
+        splashAd = builder.build()
+        splashAd?.show()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are passed on to AdHelper after the base class has handled them.
+        AdHelper.handleActivityResult(requestCode,resultCode,data)
+    }
+
+    override fun onDestroy() {
+        splashAd?.destroy()
+        // Cleared before super.onDestroy, so callbacks arriving later report an empty ad unit id.
+        splashAd = null
+        super.onDestroy()
+    }
+    override fun onPause() {
+        super.onPause()
+        // A jump request made while paused only re-arms the flag, and the next onResume completes
+        // it.
+        readyToJump = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // AdHelper.resume runs on every resume, before the jump request is made.
+        AdHelper.resume()
+        jumpToMainPage()
+    }
+
+    override fun showAgreementDialog() {
+        // The value of d_2.a() fills the dialog title and replaces every _todo_ placeholder in the
+        // agreement text.
+        val appName = d_2.a()
+        val dialog = AgreementDialog(
+            this,
+            "欢迎使用${appName}",
+            getString(R.string.agreeContent).replace("_todo_", appName),
+            ""
+        )
+        dialog.setListener(object : AgreementDialog.Listener {
+            override fun onDisagree() {
+                // Declining records false under SP_AGREEMENT_KEY and finishes the page, so no
+                // permission request is made.
+                t.c().n("SP_AGREEMENT_KEY",false)
+                finish()
+            }
+
+            override fun onAgree() {
+                // The acceptance is recorded before permissions are requested.
+                t.c().n("SP_AGREEMENT_KEY",true)
+                presenter.reqPermissions(this@SplashActivity)
+            }
+        })
+        dialog.show()
+    }
+}
