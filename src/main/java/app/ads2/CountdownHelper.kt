@@ -1,10 +1,10 @@
 package app.ads2
 
-import h.a.a.a.b.b
-import h.a.a.b.e_2
-import h.a.a.b.f_2
-import h.a.a.b.g_2
-import h.a.a.i.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.ObservableTransformer
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
     object CountdownHelper {
@@ -13,24 +13,24 @@ import java.util.concurrent.TimeUnit
          * Each stream passed through here gets the same L and B calls, so every caller of
          * schedulerTransformer is handled alike.
          */
-        fun <T> applySchedulers(upstream: e_2<T>): f_2<T> {
-            return upstream.L(a.b())
-                .B(b.b())
+        fun <T> applySchedulers(upstream: Observable<T>): ObservableSource<T> {
+            return upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
         private fun subtract(timerCount: Long, it: Long) = timerCount - it
 
         // 倒计时：每个周期发出剩余次数，共发出 timerCount + 1 次
-        fun countdown(delay: Long, period: Long, timerCount: Long): e_2<Long> {
-            val rst = e_2.w(delay, period, TimeUnit.SECONDS)
-                .M(timerCount+1L)
-                .z { subtract(timerCount,it) }
-                .i(schedulerTransformer())
+        fun countdown(delay: Long, period: Long, timerCount: Long): Observable<Long> {
+            val rst = Observable.interval(delay, period, TimeUnit.SECONDS)
+                .take(timerCount+1L)
+                .map { subtract(timerCount,it) }
+                .compose(schedulerTransformer())
             return rst
         }
 
-        fun <T> schedulerTransformer(): g_2<T, T> =
-            g_2 { upstream: e_2<T> ->
+        fun <T> schedulerTransformer(): ObservableTransformer<T, T> =
+            ObservableTransformer { upstream: Observable<T> ->
                 applySchedulers(upstream)
             }
     }

@@ -8,9 +8,8 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import base.BaseApp
-import base.log.LogHelper
-import base.util.DeviceStore
+import app.lib.base.App
+import com.blankj.utilcode.util.LogUtils
 import com.bun.miitmdid.interfaces.IdSupplier
 import java.io.IOException
 import java.io.InputStreamReader
@@ -28,7 +27,7 @@ object DeviceInfo {
      */
     fun initOaid(app: Application) {
         try {
-            val oaid = UserManager.getSavedOaid()
+            val oaid = UserManager.getOaid()
             if (oaid == null || oaid.isEmpty()) {
                 OaidHelper.getInstance().init()
             }
@@ -42,9 +41,9 @@ object DeviceInfo {
      * gets its value from the requestOaid callback instead of right away.
      */
     fun getOaid(supplier: ((oaid: String?) -> Unit)?): String? {
-        val oaid = UserManager.getSavedOaid()
+        val oaid = UserManager.getOaid()
         if (TextUtils.isEmpty(oaid)) {
-            OaidHelper.getInstance().requestOaid(BaseApp.getInstance()) {
+            OaidHelper.getInstance().requestOaid(App.getInstance()) {
                 onOaidSupplied(supplier, it)
             }
         } else {
@@ -61,9 +60,9 @@ object DeviceInfo {
         // Only a non-empty OAID is persisted, but supplier is called even with a null or empty
         // one.
         if (!oaid.isNullOrEmpty()) {
-            DeviceStore.getInstance().setOaid(oaid)
+            UserManager.saveOaid(oaid)
         }
-        LogHelper.d("android_oaid", idSupplier)
+        LogUtils.dTag("android_oaid", idSupplier)
         supplier?.invoke(oaid)
     }
 
@@ -73,7 +72,7 @@ object DeviceInfo {
     fun getAndroidId(context: Context): String {
         // Any exception yields an empty string.
         return try {
-            return Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         } catch (e: Exception) {
             ""
         }
@@ -137,7 +136,7 @@ object DeviceInfo {
                 }
             }
         } catch (e: SocketException) {
-            LogHelper.e("WifiPreference IpAddress", e.toString())
+            LogUtils.eTag("WifiPreference IpAddress", e.toString())
         }
 
         return ""
@@ -182,10 +181,10 @@ object DeviceInfo {
     fun readWlanMacFile(): String? {
         var macAddress: String?
         try {
-            val process = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address")
+            val process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
             val reader = LineNumberReader(InputStreamReader(process.inputStream))
             var line = reader.readLine()
-            line = line.trim()
+            line = line?.trim()
             macAddress = line
         } catch (e: IOException) {
             e.printStackTrace()

@@ -2,7 +2,7 @@ package app.ads2
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import logging.LogPrinter
+import com.blankj.utilcode.util.LogUtils
 
 object FragmentSwitcher {
 
@@ -51,7 +51,7 @@ object FragmentSwitcher {
             val transaction = fragmentManager.beginTransaction()
             val fragments = fragmentManager.fragments
             for (fragment in fragments) {
-                LogPrinter.print("fragment:$fragment")
+                LogUtils.d("fragment:$fragment")
                 if (fragment == null) continue
                 transaction.detach(fragment).remove(fragment)
             }

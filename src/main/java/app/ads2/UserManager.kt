@@ -2,11 +2,10 @@ package app.ads2
 
 import app.network.json.GsonHelper
 import app.storage.UserPrefs
-import app.util.GsonUtils
 import com.norrotor.quicklymake.bean.user.LoginBean
 import com.norrotor.quicklymake.bean.user.UserBean
 import com.google.gson.reflect.TypeToken
-import g.h.a.a.t
+import com.blankj.utilcode.util.SPUtils
 
 object UserManager : UserPrefs() {
     private var user: UserBean? = null
@@ -24,9 +23,9 @@ object UserManager : UserPrefs() {
         var tempUser = user
         if (tempUser == null) {
             val userJson =
-                t.d(SP_NAME).h(SP_USER_INFO, null)
+                SPUtils.getInstance(userSpName).getString(userInfoKey, null)
             if (userJson != null) {
-                tempUser = GsonUtils.fromJson<UserBean>(userJson, object : TypeToken<UserBean>() {}.type)
+                tempUser = GsonHelper.fromJson<UserBean>(userJson, object : TypeToken<UserBean>() {}.type)
                 user = tempUser
             }
         }
@@ -40,7 +39,7 @@ object UserManager : UserPrefs() {
     fun getRewardInfo(): LoginBean.Reward? {
         // Read from storage on every call with no caching. A missing entry gives null.
         val rewardJson =
-            t.d(SP_NAME).h("user_info_award", null)
+            SPUtils.getInstance(userSpName).getString("user_info_award", null)
         return if (rewardJson == null) null else GsonHelper
             .fromJson<LoginBean.Reward>(rewardJson, object : TypeToken<LoginBean.Reward>() {}.getType())
     }
@@ -50,9 +49,9 @@ object UserManager : UserPrefs() {
      *
      */
     fun isTreasureSwitch(): Boolean {
-        // Returns only the in-memory value, which starts false. The value written by
-        // setTreasureSwitch is not read back here.
-        return treasureSwitch
+        // The value written by setTreasureSwitch is read back, so it survives a restart; the
+        // in-memory value is the fallback when nothing is stored.
+        return SPUtils.getInstance().getBoolean("treasure_switch", treasureSwitch)
     }
 
     fun hasToken(): Boolean {
@@ -65,9 +64,9 @@ object UserManager : UserPrefs() {
         super.clearCache()
         // Dropping the in-memory user makes the next getUser go back to storage.
         user = null
-        t.d(
-            SP_NAME
-        ).a(true)
+        SPUtils.getInstance(
+            userSpName
+        ).clear(true)
     }
 
     /**
@@ -75,8 +74,8 @@ object UserManager : UserPrefs() {
      *
      */
     fun saveRewardInfo(bean: LoginBean.Reward) {
-        t.d(SP_NAME)
-            .l("user_info_award", GsonUtils.toJson(bean))
+        SPUtils.getInstance(userSpName)
+            .put("user_info_award", GsonHelper.toJson(bean))
     }
 
     /**
@@ -85,7 +84,7 @@ object UserManager : UserPrefs() {
      */
     fun setTreasureSwitch(treasureSwitch: Boolean) {
         this.treasureSwitch = treasureSwitch
-        t.c().n("treasure_switch", treasureSwitch)
+        SPUtils.getInstance().put("treasure_switch", treasureSwitch)
     }
 
     /**
@@ -102,6 +101,6 @@ object UserManager : UserPrefs() {
         token?.also {
             saveToken(token)
         }
-        t.d(SP_NAME).l(SP_USER_INFO, GsonUtils.toJson(bean))
+        SPUtils.getInstance(userSpName).put(userInfoKey, GsonHelper.toJson(bean))
     }
 }

@@ -38,6 +38,12 @@ object ApiUrls {
     private val TREASURE_URL = "https://api.videoapp.example/api/v1/treasure/getTreasure"
     private val CORNER_MARK_URL = "https://api.videoapp.example/api/v1/config/getCornerMark"
     private val USER_INFO_URL = "https://api.videoapp.example/api/v1/user/getUserInfo"
+    private val TASK_REWARD_URL = "https://api.videoapp.example/api/v1/task/getReward"
+    private val WALLET_AWARD_URL = "https://api.videoapp.example/api/v1/wallet/award"
+    private val BALANCE_REFRESH_URL = "https://api.videoapp.example/api/v1/user/balanceRefresh"
+    private val REPORT_AWARD_URL = "https://api.videoapp.example/api/v1/report/award"
+    private val EVENT_UPLOAD_URL = "https://api.videoapp.example/api/v1/event/upload"
+    private val USER_REPORT_URL = "https://api.videoapp.example/api/v1/user/report"
 
     // 配置
     val configUrl: String get() = GET_CONFIG_URL
@@ -65,11 +71,20 @@ object ApiUrls {
     val signHomeUrl: String get() = SIGN_HOME_URL
     //任务
     val taskHomeUrl: String get() = TASK_HOME_URL
+    val taskRewardUrl: String get() = TASK_REWARD_URL
 
     //宝箱
     val treasureUrl: String get() = TREASURE_URL
     //个人信息
     val userInfoUrl: String get() = USER_INFO_URL
+    val balanceRefreshUrl: String get() = BALANCE_REFRESH_URL
+    //钱包奖励、奖励上报
+    val walletAwardUrl: String get() = WALLET_AWARD_URL
+    val reportAwardUrl: String get() = REPORT_AWARD_URL
+    //事件上报、用户上报（CommonHttpManager 用 baseUrl + "event/upload"）
+    val baseUrl: String get() = EVENT_UPLOAD_URL.removeSuffix("event/upload")
+    val eventUploadUrl: String get() = EVENT_UPLOAD_URL
+    val userReportUrl: String get() = USER_REPORT_URL
 
 
 

@@ -1,9 +1,9 @@
 package app.http
 
 import com.norrotor.quicklymake.bean.PhoneInfoBean
-import core.base.crypto.CryptoUtils
+import app.crypto.AesUtils
+import app.network.json.GsonHelper
 import core.base.http.BaseRequest
-import core.base.json.JsonUtils
 
 /**
  * One method per endpoint. Only getConfig uses GET; the rest POST, some with no params. Every call
@@ -25,7 +25,7 @@ class AppRequest : BaseRequest() {
     /*
      post 上报设备信息
      */
-    fun uploadDevice(device: PhoneInfoBean, callback: BaseRequest.Callback) = post(null, ApiUrls.deviceUrl, params = buildParams("device" to JsonUtils.toJson(device)), callback = callback)
+    fun uploadDevice(device: PhoneInfoBean, callback: BaseRequest.Callback) = post(null, ApiUrls.deviceUrl, params = buildParams("device" to GsonHelper.toJson(device)), callback = callback)
     /*
      post 开始看视频
      */
@@ -39,7 +39,7 @@ class AppRequest : BaseRequest() {
     */
     fun reportWatching(extra:String,type:String,ecpm:String,callback: BaseRequest.Callback) =
         post(null, ApiUrls.videoWatchingUrl,
-            params = buildParams("extra" to extra, "ad" to JsonUtils.toJson(mapOf("type" to type, "ecpm" to ecpm))),
+            params = buildParams("extra" to extra, "ad" to GsonHelper.toJson(mapOf("type" to type, "ecpm" to ecpm))),
             callback = callback)
 
     /*
@@ -51,7 +51,7 @@ class AppRequest : BaseRequest() {
     /*
        post 开始创作视频
     */
-    fun createVideo(map: MutableMap<String, String>?,callback: BaseRequest.Callback)= post(null, ApiUrls.videoCreateUrl,params = mapOf("data" to CryptoUtils.encrypt(map?.let { JsonUtils.toJson(it) }?:"")),callback = callback)
+    fun createVideo(map: MutableMap<String, String>?,callback: BaseRequest.Callback)= post(null, ApiUrls.videoCreateUrl,params = mapOf("data" to AesUtils.encrypt(map?.let { GsonHelper.toJson(it) }?:"")),callback = callback)
 
     /**
      * Sends extra to the circle end endpoint, in the same form as the video begin and end calls.
@@ -128,6 +128,26 @@ class AppRequest : BaseRequest() {
        个人信息
     */
     fun getUserInfo(callback: BaseRequest.Callback)= post(null, ApiUrls.userInfoUrl,callback = callback)
+
+    /*
+       领取任务奖励（taskId），结果为 AwardDialogBean
+    */
+    fun takeTaskReward(params: Map<String, String>, callback: BaseRequest.Callback)= post(null, ApiUrls.taskRewardUrl,params = buildParams(*params.toList().toTypedArray()),callback = callback)
+
+    /*
+       钱包奖励（type），结果为 AwardDialogBean
+    */
+    fun walletAward(params: Map<String, String>, callback: BaseRequest.Callback)= post(null, ApiUrls.walletAwardUrl,params = buildParams(*params.toList().toTypedArray()),callback = callback)
+
+    /*
+       刷新余额，结果为 {"user": UserBalanceBean}
+    */
+    fun userBalanceRefresh(eventId: String, callback: BaseRequest.Callback)= post(null, ApiUrls.balanceRefreshUrl,params = buildParams("eventId" to eventId),callback = callback)
+
+    /*
+       上报奖励（广告来源、广告id）
+    */
+    fun forwardReportAward(eventId: String, awardType: String, sign: String, callback: BaseRequest.Callback)= post(null, ApiUrls.reportAwardUrl,params = buildParams("eventId" to eventId, "awardType" to awardType, "sign" to sign),callback = callback)
 
 
 

@@ -2,9 +2,9 @@ package app.ads.hometab
 
 import app.ads2.CountdownHelper
 import app.ads2.UserManager
-import app.api.ApiManager
-import base.http.HttpHelper
-import base.util.RxBus
+import app.http.AppRequest
+import app.lib.base.bus.RxBus
+import core.base.http.BaseRequest
 import com.norrotor.quicklymake.bean.TreasureBox
 import com.norrotor.quicklymake.bean.TreasureConfigBean
 import com.norrotor.quicklymake.bean.TreasureConfigData
@@ -12,7 +12,7 @@ import com.norrotor.quicklymake.bean.TreasureTaskBean
 import com.norrotor.quicklymake.bean.rxBusBean.TreasureConfigEvent
 import com.google.gson.reflect.TypeToken
 import com.yunyuan.baselib.http2.model.BaseResponse
-import h.a.a.c.c
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Runs two countdowns in turn. When the short one reaches 0 the long one starts, and when the long
@@ -29,7 +29,7 @@ object TreasureManager {
      * Failures are ignored. The callback and TreasureConfigEvent fire only when the response
      * converts to non-null data.
      */
-    class ConfigCallback(private val callback: (() -> Unit)?) : HttpHelper.Callback() {
+    class ConfigCallback(private val callback: (() -> Unit)?) : BaseRequest.Callback() {
         override fun onFailure(code: Int, message: String?) {
         }
         override fun onSuccess(response: BaseResponse?) {
@@ -45,8 +45,8 @@ object TreasureManager {
     }
 
     private var config: TreasureConfigBean? = null
-    private var shortTimer: c? = null
-    private var longTimer: c? = null
+    private var shortTimer: Disposable? = null
+    private var longTimer: Disposable? = null
     private var shortCountdownActive = false
     private var longCountdownActive = false
 
@@ -63,9 +63,10 @@ object TreasureManager {
     private val listeners = java.util.concurrent.CopyOnWriteArrayList<TreasureListener>()
 
     /**
-     * Read once when the object is first used and never reassigned afterwards.
+     * Read live from UserManager, so a switch set by the config after first use still applies.
      */
-    private var enabled = UserManager.isTreasureSwitch()
+    private val enabled: Boolean
+        get() = UserManager.isTreasureSwitch()
 
     fun addListener(listener: TreasureListener) {
         listeners.add(listener)
@@ -78,8 +79,8 @@ object TreasureManager {
      * Unlike cancelTimers, this also calls onFinished on every listener.
      */
     fun reset() {
-        longTimer?.c()
-        shortTimer?.c()
+        longTimer?.dispose()
+        shortTimer?.dispose()
         longCountdownActive = false
         shortCountdownActive = false
         notifyFinished()
@@ -88,7 +89,7 @@ object TreasureManager {
     fun loadConfig(callback: (() -> Unit)?) {
         // While disabled, the callback is never invoked.
         if (!enabled) return
-        ApiManager.getInstance().requestTreasureConfig(ConfigCallback(callback))
+        AppRequest.INSTANCE.getTreasure(ConfigCallback(callback))
     }
     fun getBox(): TreasureBox? {
         return config?.box
@@ -107,8 +108,8 @@ object TreasureManager {
     }
 
     fun startShortTimer() {
-        longTimer?.c()
-        shortTimer?.c()
+        longTimer?.dispose()
+        shortTimer?.dispose()
 
         val box = getBox() ?: return
         // No countdown starts unless the box is shown, has chances left and has a positive
@@ -117,20 +118,20 @@ object TreasureManager {
             return
         }
 
-        shortTimer = CountdownHelper.countdown(0, 1, box.intervalSeconds).H {
+        shortTimer = CountdownHelper.countdown(0, 1, box.intervalSeconds).subscribe {
             onShortTick(it)
         }
     }
 
     fun startLongTimer() {
-        longTimer?.c()
+        longTimer?.dispose()
 
         val box = getBox() ?: return
         if (!isEnabled() || box.isShow != 1 || box.chance <= 0 || box.longSeconds <= 0) {
             return
         }
 
-        longTimer = CountdownHelper.countdown(0, 1, box.longSeconds).H {
+        longTimer = CountdownHelper.countdown(0, 1, box.longSeconds).subscribe {
             onLongTick(it)
         }
     }
@@ -150,8 +151,8 @@ object TreasureManager {
     fun cancelTimers() {
         longCountdownActive = false
         shortCountdownActive = false
-        longTimer?.c()
-        shortTimer?.c()
+        longTimer?.dispose()
+        shortTimer?.dispose()
     }
 
     private fun onLongTick(aLong: Long) {

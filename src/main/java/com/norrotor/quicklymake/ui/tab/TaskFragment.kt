@@ -30,9 +30,9 @@ import app.ads.hometab.TreasureManager
 import app.ads2.TimeFormatter
 import app.ads2.TimeHolder
 import app.ads.report.ActionReporter
-import app.base.lib.bus.RxBus
-import g.q.a.h_2
-import h.a.a.c.c
+import app.lib.base.bus.RxBus
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.disposables.Disposable
 
 @Route(path = "/quickly/fragemnt/task")
 class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTabTaskBinding>(),
@@ -41,18 +41,17 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
     private var currentTaskTitle: String? = null
     private val taskAdapter: TaskAdapter = TaskAdapter()
 
-    private var disposable: c? = null
+    private var disposable: Disposable? = null
 
     override fun assignViews(view: View) {
         try {
             // A null or non-Constraint layoutParams makes this cast throw. The catch keeps the
             // rest of view setup running.
             val lp = binding?.withdrawLayout?.layoutParams as ConstraintLayout.LayoutParams
-            lp.topMargin = lp.topMargin + h_2.y(this)
+            lp.topMargin = lp.topMargin + ImmersionBar.getStatusBarHeight(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        taskAdapter.e(R.id.tv_task_go_layout)
         binding?.let {
             it.recyclerTask.adapter = taskAdapter
         }
@@ -60,7 +59,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
         presenter.reqTaskList()
         presenter.reqUserInfo()
         // Shows any task already loaded now, then listens for later changes.
-        TreasureManager.task?.let(::showTreasureTask)
+        TreasureManager.getTask()?.let(::showTreasureTask)
         TreasureManager.addListener(this)
     }
 
@@ -73,7 +72,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
         // Unregisters before the view is torn down so TreasureManager stops calling back into this
         // fragment.
         TreasureManager.removeListener(this)
-        disposable?.c()
+        disposable?.dispose()
         super.onDestroyView()
     }
 
@@ -83,13 +82,13 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
         if (!hidden) {
             presenter.reqTaskList()
         } else {
-            disposable?.c()
+            disposable?.dispose()
         }
     }
 
     override fun registerEvents() {
-        taskAdapter.Z { adapter, view, position ->
-            val bean: TaskDataBean = taskAdapter.getItem(position)
+        taskAdapter.addOnItemChildClickListener(R.id.tv_task_go_layout) { adapter, view, position ->
+            val bean: TaskDataBean = taskAdapter.getItem(position) ?: return@addOnItemChildClickListener
             // Kept so the award dialog can report which task the reward came from.
             currentTaskTitle = bean.title
             when (view.id) {
@@ -103,7 +102,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
                         }
                         1 -> {
                             presenter.takeTaskReward(bean.id)
-                            ActionReporter.reportTaskClick(0, bean.title)
+                            ActionReporter.reportTaskClick(1, bean.title)
                         }
                         else -> {
                         }
@@ -113,14 +112,14 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
         }
 
         binding?.refreshTask?.apply {
-            F(true)
-            E(false)
-            H { presenter.reqTaskList() }
+            setEnableRefresh(true)
+            setEnableLoadMore(false)
+            setOnRefreshListener { presenter.reqTaskList() }
         }
         binding?.withdrawLayout?.setOnWithDrawListener(object : UserBalanceView.OnWithDrawListener {
             override fun onWithDrawClick() {
                 //提现
-                val box = TreasureManager.box
+                val box = TreasureManager.getBox()
                 if (box == null) {
                     RxBus.getInstance()
                         .post(NavUrlEvent("/quickly/fragemnt/withdraw"))
@@ -128,8 +127,8 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
                     ActionReporter.reportTreasureWithdrawalClick(2, 0, 2)
                     // The reward dialog opens only while the long countdown runs and the box still
                     // has chances left. Every other case falls through to the withdraw page.
-                    if (TreasureManager.isLongCountdownActive && box.chance > 0) {
-                        YbRewardDialog.newInstance(2).show(childFragmentManager, "YbRewardDialog")
+                    if (TreasureManager.isLongCountdownActive() && box.chance > 0) {
+                        YbRewardDialog.create(2).show(childFragmentManager, "YbRewardDialog")
                     } else {
                         RxBus.getInstance()
                             .post(NavUrlEvent("/quickly/fragemnt/withdraw"))
@@ -143,7 +142,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
             }
         })
         addRxBusListener(LoginBean::class.java) { loginBean: LoginBean ->
-            taskAdapter.X(emptyList())
+            taskAdapter.submitList(emptyList())
             presenter.reqTaskList()
             upTaskHomeUserMoney(loginBean.user)
         }
@@ -152,7 +151,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
             refreshBalance(upUserMoney.user)
         }
         addRxBusListener(TreasureConfigEvent::class.java) { event: TreasureConfigEvent ->
-            TreasureManager.task?.let(::showTreasureTask)
+            TreasureManager.getTask()?.let(::showTreasureTask)
         }
 
         binding?.loadingLayout?.setOnReloadListener { presenter.reqTaskList() }
@@ -160,7 +159,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
 
     override fun showTreasureTask(bean: TreasureTaskBean?) {
         var treasureTask: ItemYuanbaoBinding? = null
-        if (TreasureManager.isEnabled && bean != null) {
+        if (TreasureManager.isEnabled() && bean != null) {
             binding?.yuanbaoLayout?.visibility = View.VISIBLE
             binding?.taskHeader?.visibility = View.GONE
             treasureTask = binding?.treasureTask
@@ -170,7 +169,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
                 it.tvYuanbaoSubheading.text = bean.subheading ?: ""
                 it.tvYuanbaoButton.text = bean.buttonText ?: ""
                 it.tvYuanbaoButton?.setOnClickListener(ClickDebounceListener(1_000, it.tvYuanbaoButton, this))
-                val box = TreasureManager.box
+                val box = TreasureManager.getBox()
                 // A missing box or isShow other than 1 disables the button. When the box is shown
                 // but the long countdown is not active, the button and hint keep whatever state
                 // they already had.
@@ -178,7 +177,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
                     it.tvYuanbaoButton.isEnabled = false
                     it.viewYuanbaoHint.visibility = View.GONE
                 } else {
-                    if (TreasureManager.isLongCountdownActive) {
+                    if (TreasureManager.isLongCountdownActive()) {
                         it.tvYuanbaoButton.isEnabled = true
                         it.viewYuanbaoHint.visibility = View.VISIBLE
                     }
@@ -197,12 +196,12 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
         val itemBind = binding?.treasureTask ?: return
         // Zero or negative remaining time hides the countdown text but still writes it.
         itemBind.tvYuanbaoCountdown?.visibility = if (remainingSeconds > 0) View.VISIBLE else View.GONE
-        itemBind.tvYuanbaoCountdown?.text = TimeFormatter.formatDuration(remainingSeconds).toString()
+        itemBind.tvYuanbaoCountdown?.text = TimeFormatter.formatDuration(remainingSeconds.toLong())
         // The button and the hint both follow the short countdown: disabled with the hint hidden
         // while it runs.
-        itemBind.tvYuanbaoButton?.isEnabled = !TreasureManager.isShortCountdownActive
+        itemBind.tvYuanbaoButton?.isEnabled = !TreasureManager.isShortCountdownActive()
         itemBind.viewYuanbaoHint?.visibility =
-            if (!TreasureManager.isShortCountdownActive) View.VISIBLE else View.GONE
+            if (!TreasureManager.isShortCountdownActive()) View.VISIBLE else View.GONE
 
     }
 
@@ -229,12 +228,12 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             val currentTime = System.currentTimeMillis() // 当前时间
-            // The window is measured against TimeHolder.timestamp, not a field of this listener,
+            // The window is measured against TimeHolder's timestamp, not a field of this listener,
             // so every listener sharing that holder shares one window. With 1000 ms and a last
             // accepted click at 5000, a click at 6000 is dropped (strict >) and one at 6001 plays
             // the ad.
-            if (currentTime - TimeHolder.timestamp > debounceMillis) {
-                TimeHolder.timestamp = currentTime
+            if (currentTime - TimeHolder.getTimestamp() > debounceMillis) {
+                TimeHolder.setTimestamp(currentTime)
                 (clickedView as TextView)
                 ActionReporter.reportTreasureTaskClick()
                 fragment.presenter.playVideoAd(fragment.requireActivity())
@@ -266,10 +265,10 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
     //接口回调 start
     override fun showTaskList(taskList: List<TaskDataBean>, taskRedNum: Int) {
         binding?.refreshTask?.let {
-            it.t()
-            it.o()
+            it.finishRefresh()
+            it.finishLoadMore()
         }
-        taskAdapter.X(taskList)
+        taskAdapter.submitList(taskList)
         if (taskAdapter.itemCount <= 0) {
             showEmptyView()
         } else {
@@ -281,8 +280,8 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
 
     override fun showTaskFailed() {
         binding?.refreshTask?.let {
-            it.t()
-            it.o()
+            it.finishRefresh()
+            it.finishLoadMore()
         }
         // After a failed load, items already shown stay on screen. The error view appears only
         // when nothing is loaded.

@@ -40,30 +40,29 @@ import app.ads.report.ActionReporter
 import app.ads2.CountdownHelper
 import app.ads2.SoundPlayer
 import app.ads2.UserManager
-import app.quick.core.helper.task.TabPage
-import app.quick.core.helper.task.TaskCenter
-import app.quick.core.helper.task.TaskState
-import app.quick.core.anim.GifAnimator
-import app.quick.core.anim.PulseAnimator
-import app.base.common.bus.RxBus
-import app.base.common.log.DebugLog
-import app.base.common.utils.DialogUtils
-import app.base.common.utils.ResourceUtils
-import app.base.common.utils.RouterUtils
-import app.base.common.utils.ToastUtils
-import g.h.a.a.v
-import g.q.a.h_2
-import h.a.a.a.b.b
-import h.a.a.b.e_2
-import h.a.a.i.a
+import app.video.manager.VideoType
+import app.video.manager.BaseVideoManager
+import app.video.manager.VideoState
+import app.view.loadGif
+import app.view.pulse
+import app.lib.base.bus.RxBus
+import com.blankj.utilcode.util.LogUtils
+import app.util.getStringRes
+import app.router.RouteNavigator
+import app.util.showToast
+import com.blankj.utilcode.util.SizeUtils
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 @Route(path = "/quickly/fragemnt/video")
 class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, FragmentTabVideoBinding>(),
-    TabVideoIView, TaskCenter.Listener, AwardDialog.Listener, TreasureManager.TreasureListener {
+    TabVideoIView, BaseVideoManager.StateListener, AwardDialog.OnAwardListener, TreasureManager.TreasureListener {
     @JvmField
     @Autowired
-    var pageKey: String = TabPage.ks.name
+    var pageKey: String = VideoType.ks.name
 
     /**
      * These what-codes (4096 to 4099) must stay distinct because one callback dispatches on them.
@@ -105,7 +104,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                 if (msg.obj != null && msg.obj is Int) {
                     binding?.progressRedMoney?.visibility = View.VISIBLE
                     binding?.progressRedMoney?.text = String.format(
-                        ResourceUtils.getString(R.string.video_tab_circle_award, context),
+                        getStringRes(R.string.video_tab_circle_award, context),
                         msg.obj
                     )
                     handler.postDelayed({
@@ -114,17 +113,17 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                 }
                 // The animation plays once. Its end callback puts back the static red icon, and
                 // only while the fragment still has a context.
-                GifAnimator.play(binding?.progressRed, R.drawable.gif_red_get_anim, 1, callback)
+                loadGif(binding?.progressRed, R.drawable.gif_red_get_anim, 1, callback)
                 // 转圈发奖音效
                 SoundPlayer.playFallingMoney(context)
             } else if (msg.what == msgRefresh) {
                 binding?.progressBigRed?.let {
                     it.visibility = View.VISIBLE
-                    e_2.N(19L, TimeUnit.MILLISECONDS)
-                        .L(a.b())
-                        .B(b.b())
-                        .H { binding?.withdrawLayout?.refresh() }
-                    it.e(object : Animator.AnimatorListener {
+                    Observable.timer(19L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { binding?.withdrawLayout?.refresh() }
+                    it.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animator: Animator) {}
                         override fun onAnimationEnd(animator: Animator) {
                             it.visibility = View.GONE
@@ -133,7 +132,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                         override fun onAnimationCancel(animator: Animator) {}
                         override fun onAnimationRepeat(animator: Animator) {}
                     })
-                    it.q()
+                    it.playAnimation()
                 }
             } else if (msg.what == msgChestTick) {
                 // 该消息不做处理
@@ -141,7 +140,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                 // arg1 is 1 only for the click message built in showAwardCircle; the delayed
                 // timeout is an empty message, so arg1 is 0. A click always proceeds, but a
                 // timeout proceeds only once the engine is ready.
-                if (TaskCenter.isReady() || msg.arg1 == 1) {
+                if (BaseVideoManager.isPlaying() || msg.arg1 == 1) {
                     // 点击或引擎就绪：取消超时消息并获取领奖弹窗配置
                     handler.removeMessages(msgCircleTimeout)
                     //转盘转完展示奖励弹窗--start
@@ -150,7 +149,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
 
                     ActionReporter.reportRedbagBottomClick()
 
-                } else if (!TaskCenter.isReady() && msg.arg1 == 0) {
+                } else if (!BaseVideoManager.isPlaying() && msg.arg1 == 0) {
                     // A timeout that fires while the engine is not ready is parked here and
                     // replayed by onHiddenChanged when the page is shown again.
                     pendingShow = true
@@ -165,12 +164,12 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
     fun playTreasureAnim() {
         binding?.yuanbaoAddAnim?.let {
             it.visibility = View.VISIBLE
-            it.q()
-            e_2.N(19L, TimeUnit.MILLISECONDS)
-                .L(a.b())
-                .B(b.b())
-                .H { binding?.withdrawLayout?.stop() }
-            it.e(object : Animator.AnimatorListener {
+            it.playAnimation()
+            Observable.timer(19L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { binding?.withdrawLayout?.stop() }
+            it.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
                 override fun onAnimationEnd(animator: Animator) {
                     it.visibility = View.GONE
@@ -189,7 +188,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
         bean: VideoAwardBean.Circle, reward: Int = 0, msg: Boolean = false
     ) {
         // This flag is cleared on every render and set again only by the not-ready branch below,
-        // so onSpinEnd replays at most the latest pending render.
+        // so onStopOrEnd replays at most the latest pending render.
         awaitingCircle = false
         val visibility = if (bean.isShowCircle) View.VISIBLE else View.GONE
         binding?.run {
@@ -197,7 +196,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
             progressRed.visibility = visibility
             progressText.visibility = visibility
             if (bean.isShowCircle) {
-                if (bean.isShowBig) {
+                if (bean.isBigShown) {
                     //显示点击结束文案
                     progressHintText.visibility = View.VISIBLE
                     progressHintText.text = bean.clickText
@@ -208,7 +207,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                         )
                     }
                     //展示时定时关闭
-                    handler.sendEmptyMessageDelayed(msgCircleTimeout, bean.autoSeconds)
+                    handler.sendEmptyMessageDelayed(msgCircleTimeout, bean.autoSeconds * 1000)
 
                     //初始化进度条和收益
                     progress.setProgress(100)
@@ -222,22 +221,22 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                         )
                     }
                     //播放动画
-                    PulseAnimator.start(progressLayout)
+                    pulse(progressLayout)
                 } else {
                     // In non-big mode the click listener is removed, so tapping the progress can
                     // no longer post the click variant of msgCircleTimeout.
                     progress.setOnClickListener(null)
                     progressHintText.visibility = View.GONE
 
-                    DebugLog.log("endProgress: 转圈开始 —— ${TaskCenter.currentPage().name}")
-                    // 引擎就绪才开始转圈；否则记下，等引擎停止回调（onSpinEnd）时刷新
-                    if (TaskCenter.isReady()) {
+                    LogUtils.d("endProgress: 转圈开始 —— $pageKey")
+                    // 引擎就绪才开始转圈；否则记下，等引擎停止回调（onStopOrEnd）时刷新
+                    if (BaseVideoManager.isPlaying()) {
                         // The circle fills from 0 to 100 over everySeconds. On completion the
                         // award request succeeds into getVideoCircleAwardSuccess, which renders
                         // the circle again with msg=true, chaining the next round.
                         progress.animateProgress(0, 100, bean.everySeconds, object : CircularProgressView.Listener {
                             override fun onProgressEnd() {
-                                DebugLog.log("endProgress: 转圈结束")
+                                LogUtils.d("endProgress: 转圈结束")
                                 presenter.getVideoCircleAward(bean.extra)
                             }
 
@@ -245,7 +244,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                             }
                         })
                     } else {
-                        // Nothing animates until onSpinEnd sees this flag and calls
+                        // Nothing animates until onStopOrEnd sees this flag and calls
                         // showAwardCircle again with the cached awardBean.
                         awaitingCircle = true
                     }
@@ -283,16 +282,16 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
     override fun assignViews(view: View) {
         //初始化的时候，添加状态栏高度
         try {
-            (binding?.withdrawLayout?.layoutParams as ConstraintLayout.LayoutParams).topMargin += h_2.y(
+            (binding?.withdrawLayout?.layoutParams as ConstraintLayout.LayoutParams).topMargin += ImmersionBar.getStatusBarHeight(
                 this
             )
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        // pageKey comes from the route argument and falls back to TabPage.ks.name when none is
+        // pageKey comes from the route argument and falls back to VideoType.ks.name when none is
         // supplied.
-        TaskCenter.register(
+        BaseVideoManager.loadVideo(
             pageKey,
             this,
             R.id.tab_video_layout,
@@ -306,11 +305,11 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
         TreasureManager.addListener(this)
     }
 
-    override fun onSpinStart(state: TaskState) {
+    override fun onStartOrResume(state: VideoState) {
         binding?.progress?.start()
     }
 
-    override fun onSpinEnd(state: TaskState) {
+    override fun onStopOrEnd(state: VideoState) {
         binding?.progress?.stop()
         // The circle is re-rendered if it never started because the engine wasn't ready, or if the
         // progress stopped mid-run. With a null binding the comparison is not false, so nothing is
@@ -334,23 +333,23 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
         binding?.chestTimer?.reset()
     }
 
-    override fun resetShowBig() {
+    override fun onDismiss() {
         // This clears showBig on the cached bean, which later re-renders read back from awardBean.
-        awardBean?.circle?.showBig = 0
+        awardBean?.circle?.isShowBig = 0
     }
 
     override fun getAwardDialogConfigError(code: Int, msg: String?) {
-        ToastUtils.show(msg, context)
+        showToast(msg, context)
     }
 
     override fun getAwardDialogConfigSuccess(bean: AwardDialogBean) {
-        // This stops the pulse that PulseAnimator started on progressLayout in big mode.
-        AwardDialog.show(activity, bean, this, this,"VIDEO")
+        // This stops the pulse that pulse() started on progressLayout in big mode.
+        AwardDialog.showDialog(activity, bean, this, this,"VIDEO")
         binding?.progressLayout?.clearAnimation()
     }
 
     override fun getVideoCircleAwardError(code: Int, msg: String?) {
-        msg?.let { ToastUtils.show(it, context) }
+        msg?.let { showToast(it, context) }
     }
 
     override fun getVideoCircleAwardSuccess(bean: VideoAwardBean) {
@@ -364,7 +363,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
     }
 
     override fun upVideoHomeConfigError(code: Int, msg: String?) {
-        msg?.let { ToastUtils.show(it, context) }
+        msg?.let { showToast(it, context) }
     }
 
     override fun upVideoHomeConfigSuccess(bean: VideoAwardBean) {
@@ -374,9 +373,9 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
         showAwardCircle(bean.circle)
     }
 
-    override fun onBalanceUpdated(code: Int, bean: UserBalanceBean?) {
+    override fun onAwardResult(code: Int, bean: UserBalanceBean?) {
         // This clears showBig on the cached awardBean before the home config reload below.
-        awardBean?.circle?.showBig = 0
+        awardBean?.circle?.isShowBig = 0
         bean?.let { updateBalance(it) }
         // Code -1 skips the refresh animation, but the home config is still reloaded below.
         if (code != -1) {
@@ -400,13 +399,13 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
         binding?.progressText?.visibility = View.GONE
         binding?.progressBigRed?.visibility = View.GONE
 
-        DialogUtils.dismiss(newUserRedDialog)
+        newUserRedDialog?.dismiss()
         AwardDialog.dismiss()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        TaskCenter.setHidden(hidden)
+        BaseVideoManager.notifyHidden(hidden)
         // The replayed message has arg1 = 0, so if the engine is still not ready, the handler sets
         // pendingShow again.
         if (pendingShow && !hidden) {
@@ -417,13 +416,13 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
 
     override fun registerEvents() {
         binding?.withdrawLayout?.setOnWithDrawListener(object : UserBalanceView.OnWithDrawListener {
-            override fun onWithdrawClick() {
+            override fun onWithDrawClick() {
                 ActionReporter.reportTreasureWithdrawalClick(1, 0, 2)
-                val bean = TreasureManager.box
+                val bean = TreasureManager.getBox()
                 if (bean != null) {
                     // The reward dialog opens only while the long countdown is active and chance
                     // is above 0. Otherwise, or with no box loaded, the click routes to withdraw.
-                    if (TreasureManager.isLongCountdownActive && bean.chance > 0) {
+                    if (TreasureManager.isLongCountdownActive() && bean.chance > 0) {
                         //有机会时展示 YbRewardDialog
                         YbRewardDialog.create(1).show(
                             childFragmentManager, "YbRewardDialog"
@@ -503,14 +502,14 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
 
     override fun showWithdrawalTips() {
         var popup: BasePopupView? = null
-        val atc = requireActivity() ?: return
+        val atc = activity ?: return
         binding?.withdrawLayout?.let { ivWithdrawal ->
             try {
                 val location = IntArray(2)
                 ivWithdrawal.getLocationInWindow(location)
                 // location[1] is the view's top in window coordinates. Adding its height gives the
-                // bottom edge, and v.a(12f) is added beneath that.
-                val withdrawalViewY = location[1] + ivWithdrawal.height + v.a(12f)
+                // bottom edge, and 12dp is added beneath that.
+                val withdrawalViewY = location[1] + ivWithdrawal.height + SizeUtils.dp2px(12f)
                 val builder = XPopup.Builder(atc)
                 builder.f(true)
                 builder.e(true)
@@ -518,17 +517,17 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                 val withdrawPopup = WithdrawPopup(atc)
                 builder.a(withdrawPopup)
                 popup = withdrawPopup
-                withdrawPopup.D()
+                withdrawPopup.show()
             } catch (e: Exception) {
                 //无所谓
             }
         }
         // popup stays null if the try block failed or binding was null. In that case the safe call
         // does nothing after 2000 ms.
-        e_2.N(2000, TimeUnit.MILLISECONDS)
-            .i(CountdownHelper.schedulerTransformer())
-            .H {
-                popup?.n()
+        Observable.timer(2000, TimeUnit.MILLISECONDS)
+            .compose(CountdownHelper.schedulerTransformer())
+            .subscribe {
+                popup?.dismiss()
             }
     }
 
@@ -558,7 +557,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
 
     private fun openNewUserRed(money: String, view: View) {
         //跳转新人红包详细页
-        RouterUtils.navigate("/quickly/user/newred") {
+        RouteNavigator.navigateTo("/quickly/user/newred") {
             it.withString("money", money)
         }
     }
@@ -573,7 +572,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
         resetViews()
     }
 
-    override fun getLayoutBind(viewGroup: ViewGroup): FragmentTabVideoBinding {
+    override fun getLayoutBind(viewGroup: ViewGroup?): FragmentTabVideoBinding {
         return FragmentTabVideoBinding.inflate(layoutInflater)
     }
 }

@@ -1,0 +1,71 @@
+package com.norrotor.quicklymake.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.jiuluo.newinfo.R;
+
+/**
+ * Holds typed references to the views of R.layout.layout_title_bar (an included title bar).
+ */
+public final class LayoutTitleBarBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final ImageView ivBack;
+
+    @NonNull
+    public final TextView tvTitle;
+
+    private LayoutTitleBarBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivBack,
+            @NonNull TextView tvTitle) {
+        this.rootView = rootView;
+        this.ivBack = ivBack;
+        this.tvTitle = tvTitle;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static LayoutTitleBarBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.layout_title_bar, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static LayoutTitleBarBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.iv_back;
+            ImageView ivBack = (ImageView) rootView.findViewById(id);
+            if (ivBack == null) {
+                break missingId;
+            }
+            id = R.id.tv_title;
+            TextView tvTitle = (TextView) rootView.findViewById(id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+            return new LayoutTitleBarBinding((ConstraintLayout) rootView, ivBack, tvTitle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

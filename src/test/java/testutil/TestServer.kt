@@ -1,0 +1,34 @@
+package testutil
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** One server stand-in per test JVM; the app reaches it through the `newinfo.api.host` setting. */
+object TestServer {
+    val server: StubServer by lazy {
+        StubServer.start(0).also { System.setProperty("newinfo.api.host", "http://127.0.0.1:${it.port()}") }
+    }
+
+    fun start(): StubServer = server
+
+    /** Runs the main looper until [done] holds (HTTP answers arrive on OkHttp threads and post back). */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Lets pending HTTP calls finish and their callbacks run. */
+    fun settle(ms: Long = 600) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
