@@ -24,6 +24,7 @@ class AdHelper {
         fun initPrivacy(application: Application) {}
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
         fun onBackground() {}
+        fun resume() {}
     }
 
     interface AdResultCallback {

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
          * Each stream passed through here gets the same L and B calls, so every caller of
          * schedulerTransformer is handled alike.
          */
-        fun <T> applySchedulers(upstream: Observable<T>): ObservableSource<T> {
+        fun <T : Any> applySchedulers(upstream: Observable<T>): ObservableSource<T> {
             return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
             return rst
         }
 
-        fun <T> schedulerTransformer(): ObservableTransformer<T, T> =
+        fun <T : Any> schedulerTransformer(): ObservableTransformer<T, T> =
             ObservableTransformer { upstream: Observable<T> ->
                 applySchedulers(upstream)
             }

@@ -214,7 +214,7 @@ object DeviceInfo {
         var macAddress = wifiInfo.macAddress
         if (!TextUtils.isEmpty(macAddress)) {
             // The ENGLISH locale keeps upper-casing independent of the device locale.
-            macAddress = macAddress.toUpperCase(Locale.ENGLISH)
+            macAddress = macAddress.uppercase(Locale.ENGLISH)
         }
         return macAddress
     }

@@ -1,8 +1,5 @@
 package app.dialog
 
-import adsdk.model.AdConfig
-import adsdk.model.AdInfo
-import adsdk.model.AdType
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
@@ -13,11 +10,14 @@ import app.ads.report.ActionReporter
 import app.ads.report.AdEventType
 import app.ads.report.AdSdkReporter
 import app.analytics.events.ReportEvent
+import app.adsdk.AdPlatform
+import app.adsdk.AdPosition
+import app.adsdk.AdRequestConfig
 import com.norrotor.quicklymake.databinding.DialogExitBinding
 import com.jiuluo.newinfo.R
 import core.ads.load.AdLoader
-import g.h.a.a.u
-import g.h.a.a.v
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Full-screen exit prompt. Only the exit button calls listener.onConfirm(). The continue button
@@ -74,13 +74,13 @@ class ExitDialog(private val activity: Activity, val listener: ExitListener) : D
 
     private fun loadNativeAd() {
         AdLoader().load(activity, null,
-            AdConfig.Builder().run {
+            AdRequestConfig.Builder().run {
                 setContainer(binding.adContainer)
-                // ad width: screen width converted by the util, minus 60
-                setWidth(v.b(u.c()) - 60)
+                // ad width in dp: screen width converted to dp, minus 60
+                setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()) - 60)
                 setAdId("YOUR_AD_UNIT_ID")
-                setAdType(AdType.NATIVE)
-                setListener(ExitAdListener(AdType.NATIVE))
+                setAdType(AdPosition.NATIVE)
+                setListener(ExitAdListener(AdPosition.NATIVE))
                 build()
             }
         )
@@ -93,33 +93,33 @@ class ExitDialog(private val activity: Activity, val listener: ExitListener) : D
      * Reports SDK callbacks with a count of 1. The reported type is always NATIVE, whatever type
      * is passed to the constructor.
      */
-    class ExitAdListener(type: AdType): BaseAdListener(type) {
+    class ExitAdListener(type: AdPosition): BaseAdListener(type) {
 
-        override fun onAdError(adInfo: AdInfo?, type: String?, code: String?, msg: String?, flag: Boolean) {
+        override fun onAdError(adInfo: AdPlatform?, type: String?, code: String?, msg: String?, flag: Boolean) {
             super.onAdError(adInfo, type, code, msg, flag)
-            AdSdkReporter.sendMainAdEvent(adInfo, AdType.NATIVE, AdEventType.ERROR, 1, msg)
+            AdSdkReporter.sendMainAdEvent(adInfo, AdPosition.NATIVE, AdEventType.ERROR, 1, msg)
         }
 
-        override fun onAdSkip(adInfo: AdInfo?, skipped: Boolean) {
-            super.onAdSkip(adInfo, skipped)
-            AdSdkReporter.sendMainAdEvent(adInfo, AdType.NATIVE, AdEventType.SKIPCLICK, 1)
+        override fun onAdClose(adInfo: AdPlatform?, skipped: Boolean) {
+            super.onAdClose(adInfo, skipped)
+            AdSdkReporter.sendMainAdEvent(adInfo, AdPosition.NATIVE, AdEventType.SKIPCLICK, 1)
         }
 
-        override fun onAdShow(adInfo: AdInfo?) {
+        override fun onAdShow(adInfo: AdPlatform?) {
             super.onAdShow(adInfo)
-            AdSdkReporter.sendMainAdEvent(adInfo, AdType.NATIVE, AdEventType.SHOW, 1)
+            AdSdkReporter.sendMainAdEvent(adInfo, AdPosition.NATIVE, AdEventType.SHOW, 1)
         }
 
         /**
          * Rendering is only delegated and is never reported.
          */
-        override fun onAdRender(view: View?, adInfo: AdInfo?, extra: String?) {
+        override fun onAdRender(view: View?, adInfo: AdPlatform?, extra: String?) {
             super.onAdRender(view, adInfo, extra)
         }
 
-        override fun onAdClick(adInfo: AdInfo?) {
+        override fun onAdClick(adInfo: AdPlatform?) {
             super.onAdClick(adInfo)
-            AdSdkReporter.sendMainAdEvent(adInfo, AdType.NATIVE, AdEventType.CLICK, 1)
+            AdSdkReporter.sendMainAdEvent(adInfo, AdPosition.NATIVE, AdEventType.CLICK, 1)
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.report
 
 import android.os.Build
-import base.BaseApp
-import base.crypt.CryptUtil
-import base.log.Logger
+import app.ads2.UserManager
+import app.crypto.AesUtils
+import app.lib.base.App
 import base.report.ReportManager
-import base.user.UserInfo
 import base.util.ChannelUtil
-import common.util.AppHolder
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import org.json.JSONObject
 
 object UserReporter {
@@ -24,9 +24,9 @@ object UserReporter {
             if (commonParam != null) {
                 param.put("common", commonParam)
             }
-            Logger.d("report_user", param.toString())
-            val reportParam = CryptUtil.encrypt(param.toString())
-            Logger.d("report_user", reportParam)
+            LogUtils.dTag("report_user", param.toString())
+            val reportParam = AesUtils.encrypt(param.toString())
+            LogUtils.dTag("report_user", reportParam)
             ReportManager.getInstance().reportUser(reportParam)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -38,16 +38,16 @@ object UserReporter {
         // All values are read before any put, so an exception while reading them returns an empty
         // object rather than a partial one.
         try {
-            val n_cid: String? = ChannelUtil.getNewChannel(AppHolder.getApp())
-            val cid: String? = ChannelUtil.getChannel(AppHolder.getApp())
-            val pg: String? = ChannelUtil.getPackageName(BaseApp.getInstance())
-            val v_name: String? = BaseApp.getInstance().getVersionName()
-            val v_code: String = BaseApp.getInstance().getVersionCode().toString()
+            val n_cid: String? = ChannelUtil.getNewChannel(App.getInstance())
+            val cid: String? = ChannelUtil.getChannel(App.getInstance())
+            val pg: String? = ChannelUtil.getPackageName(App.getInstance())
+            val v_name: String? = AppUtils.getAppVersionName()
+            val v_code: String = AppUtils.getAppVersionCode().toString()
             val os: String = Build.VERSION.SDK_INT.toString()
-            val brand: String = Build.BOARD ?: "unknown"
-            val openid: String? = UserInfo.getUid()
+            val brand: String = Build.BRAND ?: "unknown"
+            val openid: String? = UserManager.getUserId()
             val v_os: String = Build.VERSION.SDK_INT.toString()
-            val reg_id: String? = ReportManager.getInstance().getRegId()
+            val reg_id: String? = UserManager.getJpushRegistrationId()
             // The channel ids fall back to "unknown"; every other field falls back to an empty
             // string.
             commonParams.put("cid", cid ?: "unknown")

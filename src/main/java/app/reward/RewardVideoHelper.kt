@@ -6,13 +6,13 @@ import app.ads.hometab.TreasureManager
 import app.ads.report.AdEventType
 import app.ads.report.AdSdkReporter
 import app.ads2.BaseAdListener
+import app.adsdk.AdPlatform
+import app.adsdk.AdPosition
 import app.adsdk.AdRequestConfig
-import app.adsdk.AdType
-import app.adsdk.AdTypeForReport
-import app.api.AppApi
-import app.network.HttpRequest
+import app.http.AppRequest
+import app.lib.base.bus.RxBus
 import app.network.json.GsonHelper
-import app.storage.MessageBus
+import core.base.http.BaseRequest
 import app.util.getStringRes
 import app.util.showToast
 import com.norrotor.quicklymake.bean.AwardDialogBean
@@ -43,7 +43,7 @@ class RewardVideoHelper(
     fun requestTreasureAward() {
         listener?.onVideoStart()
         val params = mapOf("type" to "treasure")
-        AppApi.instance.walletAward(params, object : HttpRequest.Callback() {
+        AppRequest.INSTANCE.walletAward(params, object : BaseRequest.Callback() {
             override fun onSuccess(response: BaseResponse?) {
                 // A missing or unparsable award restarts the short timer and fails with an empty
                 // message. No ad is requested.
@@ -67,10 +67,10 @@ class RewardVideoHelper(
     private fun startRewardVideo(eventId: String) {
         // A new loader is created for each request, so nothing is shared between plays.
         val rewardAdService = RewardVideoLoader()
-        // REQUEST is reported with AdType.NULL because no ad network has been chosen yet.
+        // REQUEST is reported with AdPlatform.NULL because no ad network has been chosen yet.
         AdSdkReporter.sendTreasureAdEvent(
-            AdType.NULL,
-            AdTypeForReport.REWARDVIDEOAD,
+            AdPlatform.NULL,
+            AdPosition.REWARDVIDEOAD,
             AdEventType.REQUEST,
             pageId,
             positionId
@@ -78,17 +78,17 @@ class RewardVideoHelper(
         val manager = AdRequestConfig.Builder()
         manager.setExtra(eventId)
         manager.setAdId("10029rewardVideoDP")
-        manager.setAdTypeForReport(AdTypeForReport.REWARDVIDEOAD)
-        manager.setListener(object : BaseAdListener(AdTypeForReport.REWARDVIDEOAD) {
+        manager.setAdTypeForReport(AdPosition.REWARDVIDEOAD)
+        manager.setListener(object : BaseAdListener(AdPosition.REWARDVIDEOAD) {
             // Belongs to this listener, so each play starts unrewarded. It is read at close to
             // decide between the balance refresh and the error toast.
             private var rewarded = false
-            override fun onAdShow(type: AdType) {
+            override fun onAdShow(type: AdPlatform?) {
                 TreasureManager.reset()
                 listener?.onAdShown()
                 AdSdkReporter.sendTreasureAdEvent(
                     type,
-                    AdTypeForReport.REWARDVIDEOAD,
+                    AdPosition.REWARDVIDEOAD,
                     AdEventType.SHOW,
                     pageId,
                     positionId
@@ -96,12 +96,12 @@ class RewardVideoHelper(
                 super.onAdShow(type)
             }
 
-            override fun onAdClose(type: AdType, isSkip: Boolean) {
+            override fun onAdClose(type: AdPlatform?, isSkip: Boolean) {
                 super.onAdClose(type, isSkip)
                 // Closing is reported with the same SKIPCLICK event as an explicit skip.
                 AdSdkReporter.sendTreasureAdEvent(
                     type,
-                    AdTypeForReport.REWARDVIDEOAD,
+                    AdPosition.REWARDVIDEOAD,
                     AdEventType.SKIPCLICK,
                     pageId,
                     positionId
@@ -125,13 +125,13 @@ class RewardVideoHelper(
                 listener?.onAdClosed()
             }
 
-            override fun onRewardReport(type: AdType?, adId: String?) {
+            override fun onRewardReport(type: AdPlatform?, adId: String?) {
                 super.onRewardReport(type, adId)
                 // Null type or ad id is sent as an empty string. The server result is ignored.
                 forwardReport(eventId, type?.name ?: "", adId ?: "")
             }
 
-            override fun onAdError(type: AdType, adId: String?, cachekey: String?, msg: String?, isTimeout: Boolean) {
+            override fun onAdError(type: AdPlatform?, adId: String?, cachekey: String?, msg: String?, isTimeout: Boolean) {
                 super.onAdError(type, adId, cachekey, msg, isTimeout)
                 showToast(
                     getStringRes(R.string.withdraw_video_award_error, context),
@@ -139,7 +139,7 @@ class RewardVideoHelper(
                 )
                 AdSdkReporter.sendTreasureAdEvent(
                     type,
-                    AdTypeForReport.REWARDVIDEOAD,
+                    AdPosition.REWARDVIDEOAD,
                     AdEventType.ERROR,
                     pageId,
                     positionId,
@@ -150,22 +150,22 @@ class RewardVideoHelper(
                 TreasureManager.startShortTimer()
             }
 
-            override fun onAdSkip(type: AdType) {
+            override fun onAdSkip(type: AdPlatform?) {
                 super.onAdSkip(type)
                 AdSdkReporter.sendTreasureAdEvent(
                     type,
-                    AdTypeForReport.REWARDVIDEOAD,
+                    AdPosition.REWARDVIDEOAD,
                     AdEventType.SKIPCLICK,
                     pageId,
                     positionId
                 )
             }
 
-            override fun onAdClick(type: AdType) {
+            override fun onAdClick(type: AdPlatform?) {
                 super.onAdClick(type)
                 AdSdkReporter.sendTreasureAdEvent(
                     type,
-                    AdTypeForReport.REWARDVIDEOAD,
+                    AdPosition.REWARDVIDEOAD,
                     AdEventType.CLICK,
                     pageId,
                     positionId
@@ -182,7 +182,7 @@ class RewardVideoHelper(
     }
 
     private fun refreshBalance(eventId: String) {
-        AppApi.instance.userBalanceRefresh(eventId, object : HttpRequest.Callback() {
+        AppRequest.INSTANCE.userBalanceRefresh(eventId, object : BaseRequest.Callback() {
             override fun onSuccess(response: BaseResponse?) {
                 // Only the user field is parsed. A missing field or bad JSON gives null, and
                 // nothing is posted.
@@ -190,7 +190,7 @@ class RewardVideoHelper(
                 val type = object : TypeToken<UserBalanceBean>() {}.type
                 val bean = GsonHelper.fromJson<UserBalanceBean>(json, type)
                 if (bean != null) {
-                    MessageBus.getInstance().post(UpUserMoney(600, bean))
+                    RxBus.getInstance().post(UpUserMoney(600, bean))
                 }
             }
 
@@ -203,7 +203,7 @@ class RewardVideoHelper(
 
     private fun forwardReport(eventId: String, awardType: String, sign: String) {
         // Fire-and-forget: both callbacks are empty, so a failed report is never retried or shown.
-        AppApi.instance.forwardReportAward(eventId, awardType, sign, object : HttpRequest.Callback() {
+        AppRequest.INSTANCE.forwardReportAward(eventId, awardType, sign, object : BaseRequest.Callback() {
             override fun onSuccess(response: BaseResponse?) {}
             override fun onFailure(code: Int, desc: String?) {}
         })

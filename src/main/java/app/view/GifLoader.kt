@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import core.base.storage.ImageStore
+import com.bumptech.glide.Glide
 
 /**
  * playCount goes to GifDrawable.setLoopCount. The default 0 is Glide's LOOP_INTRINSIC, which uses
@@ -23,7 +23,7 @@ fun loadGif(
     onLoadCallback: ((GifDrawable?) -> Unit)? = null,
 ) {
     val target = container ?: return
-    ImageStore.loadResource(target, resourceId, object : RequestListener<GifDrawable> {
+    Glide.with(target).asGif().load(resourceId).listener(object : RequestListener<GifDrawable> {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
@@ -56,5 +56,5 @@ fun loadGif(
             return false
         }
 
-    })
+    }).into(target)
 }

@@ -18,16 +18,17 @@ import app.ads2.BaseAdListener;
 import app.network.json.GsonHelper;
 
 import app.sdk.ad.interstitial.InterstitialAd;
-import app.sdk.core.AppContext;
-import app.sdk.core.log.Logger;
-import app.common.util.ActivityStack;
-import app.common.util.AppForeground;
-import app.common.util.DateUtil;
-import app.common.util.PrefsHelper;
-import app.adloader.model.AdRequest;
-import app.adloader.model.AdSource;
-import app.adloader.model.AdType;
+import app.lib.base.App;
+import app.adsdk.AdRequestConfig;
+import app.adsdk.AdPlatform;
+import app.adsdk.AdPosition;
 import app.adloader.config.AdConfig;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -69,18 +70,18 @@ public class HomeTabAdManager {
     public HomeTabAdManager() {
         if(AdConfig.getInstance().hasPlace("10029table8A")){
             tabPlace = AdConfig.getInstance().getPlace("10029table8A");
-            Logger.INSTANCE.log("HomeTabAdManager","广告id:"+"10029table8A");
+            LogUtils.dTag("HomeTabAdManager","广告id:"+"10029table8A");
         }else{
             tabPlace = AdConfig.getInstance().getPlace("");
-            Logger.INSTANCE.log("HomeTabAdManager","广告id:"+"");
+            LogUtils.dTag("HomeTabAdManager","广告id:"+"");
         }
-        Logger.INSTANCE.log("HomeTabAdManager","当前广告配置："+ GsonHelper.INSTANCE.toJson(tabPlace));
+        LogUtils.dTag("HomeTabAdManager","当前广告配置："+ GsonHelper.INSTANCE.toJson(tabPlace));
         // The key holds today's date, so a new day reads a fresh count of 0. The count is read
         // only here at construction.
-        String strDailyKey = "TABLE_DAILY_" + DateUtil.format(new Date(), "yyyy/MM/dd");
-        dailyShowCount.set(PrefsHelper.getInstance().getInt(strDailyKey, 0));
+        String strDailyKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
+        dailyShowCount.set(SPUtils.getInstance().getInt(strDailyKey, 0));
 
-        AppContext.get().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        App.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
 
@@ -93,9 +94,9 @@ public class HomeTabAdManager {
 
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
-                Logger.INSTANCE.log("HomeTabAdManager","应用切换回前台："+AppForeground.isForeground()+"  "+inBackground);
+                LogUtils.dTag("HomeTabAdManager","应用切换回前台："+AppUtils.isAppForeground()+"  "+inBackground);
                 // Any resume while the app is in the foreground clears the background flag.
-                if(AppForeground.isForeground() && inBackground) {
+                if(AppUtils.isAppForeground() && inBackground) {
                     inBackground = false;
                 }
             }
@@ -107,14 +108,14 @@ public class HomeTabAdManager {
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
-                Logger.INSTANCE.log("HomeTabAdManager","APP切换到后台，时间："+inBackground);
-                if(!AppForeground.isForeground()){
+                LogUtils.dTag("HomeTabAdManager","APP切换到后台，时间："+inBackground);
+                if(!AppUtils.isAppForeground()){
                     // Only the first stop after leaving the foreground records the time, so later
                     // stops don't move backgroundTime forward.
                     if (!inBackground) {
                         inBackground = true;
                         backgroundTime = System.currentTimeMillis();
-                        Logger.INSTANCE.log("HomeTabAdManager","APP切换到后台，时间："+backgroundTime);
+                        LogUtils.dTag("HomeTabAdManager","APP切换到后台，时间："+backgroundTime);
                     }
                 }
             }
@@ -135,7 +136,7 @@ public class HomeTabAdManager {
     public void tryShowHotLaunchAd(){
         // The hot-launch ad is shown on the first MainActivity in the stack. Nothing is shown if
         // there is none.
-        List<Activity> activities = ActivityStack.getActivities();
+        List<Activity> activities = ActivityUtils.getActivityList();
         if(activities!=null){
             for(Activity ac:activities){
                 if(ac instanceof MainActivity){
@@ -156,12 +157,12 @@ public class HomeTabAdManager {
         //满足热启动的条件
         if(cur - backgroundTime >= tabPlace.getIntervalTime() * 1000 &&
                 (tabPlace.getCountDaily()<=0 || (tabPlace.getCountDaily()>0&&dailyShowCount.get()<tabPlace.getCountDaily()))){
-            Logger.INSTANCE.log("HomeTabAdManager",
+            LogUtils.dTag("HomeTabAdManager",
                     String.format("满足热启动条件，显示广告，当日显示次数：%d,启动间隔：%s",dailyShowCount.get(),cur-backgroundTime));
             adTrigger = "HOT-LAUNCH";
             loadInterstitial(activity);
         }else{
-            Logger.INSTANCE.log("HomeTabAdManager",
+            LogUtils.dTag("HomeTabAdManager",
                     String.format("不满足热启动条件，不显示广告，当日显示次数：%d,启动间隔：%s",dailyShowCount.get(),cur-backgroundTime));
         }
     }
@@ -173,12 +174,12 @@ public class HomeTabAdManager {
         // Cold launch has no time interval. Only the daily cap applies, and zero or less means
         // unlimited.
         if((tabPlace.getCountDaily()>0&&dailyShowCount.get()<tabPlace.getCountDaily()) || tabPlace.getCountDaily()<=0){
-            Logger.INSTANCE.log("HomeTabAdManager",
+            LogUtils.dTag("HomeTabAdManager",
                     "当日广告次数未满，显示广告，当前显示次数："+dailyShowCount.get());
             adTrigger = "LAUNCH";
             loadInterstitial(activity);
         }else{
-            Logger.INSTANCE.log("HomeTabAdManager", "广告次数已满，不显示广告");
+            LogUtils.dTag("HomeTabAdManager", "广告次数已满，不显示广告");
         }
     }
 
@@ -193,12 +194,12 @@ public class HomeTabAdManager {
             if (tabCount.get() >= tabPlace.getIntervalTabTimes() &&
                     (tabPlace.getCountDaily()<=0 || (tabPlace.getCountDaily()>0&&dailyShowCount.get()<tabPlace.getCountDaily())) &&
                     cur - lastInterstitialTime >= tabPlace.getIntervalInterstitialTime() * 1000L) {
-                Logger.INSTANCE.log("HomeTabAdManager",
+                LogUtils.dTag("HomeTabAdManager",
                         String.format("满足tab插屏广告，当前tab间隔：%d，当日显示次数：%d,时间间隔：%s",tabCount.get(),dailyShowCount.get(),cur-lastInterstitialTime));
                 adTrigger = tabItem.getTitle();
                 loadInterstitial(activity);
             } else {
-                Logger.INSTANCE.log("HomeTabAdManager",
+                LogUtils.dTag("HomeTabAdManager",
                         String.format("不满足广告条件，当前tab间隔：%d,当日显示次数：%d,时间间隔：%s",tabCount.get(),dailyShowCount.get(),cur-lastInterstitialTime));
             }
         }
@@ -219,38 +220,38 @@ public class HomeTabAdManager {
             return;
         loading = true;
         interstitialAd = new InterstitialAd();
-        AdSdkReporter.INSTANCE.sendTabAdEvent(AdSource.NULL,AdEventType.REQUEST,adTrigger,"");
+        AdSdkReporter.INSTANCE.sendTabAdEvent(AdPlatform.NULL,AdEventType.REQUEST,adTrigger,"");
         // Each event is reported with the current adTrigger field, read when the event fires.
-        final BaseAdListener adListener = new BaseAdListener(AdType.INTERSTITIAL) {
+        final BaseAdListener adListener = new BaseAdListener(AdPosition.INTERSTITIAL) {
 
             @Override
-            public void onAdError(AdSource source, String placeId, String message, String code, boolean useCache) {
+            public void onAdError(AdPlatform source, String placeId, String message, String code, boolean useCache) {
                 super.onAdError(source, placeId, message, code, useCache);
                 AdSdkReporter.INSTANCE.sendTabAdEvent(source, AdEventType.ERROR,adTrigger,code);
                 loading = false;
             }
 
             @Override
-            public void onAdShow(AdSource source) {
+            public void onAdShow(AdPlatform source) {
                 super.onAdShow(source);
                 AdSdkReporter.INSTANCE.sendTabAdEvent(source,AdEventType.SHOW,adTrigger,"");
             }
 
             @Override
-            public void onAdSkip(AdSource source){
+            public void onAdSkip(AdPlatform source){
                 super.onAdSkip(source);
                 AdSdkReporter.INSTANCE.sendTabAdEvent(source, AdEventType.SKIPCLICK,adTrigger,"");
             }
 
             @Override
-            public void onAdClose(AdSource source, boolean useCache) {
+            public void onAdClose(AdPlatform source, boolean useCache) {
                 super.onAdClose(source, useCache);
                 AdSdkReporter.INSTANCE.sendTabAdEvent(source,AdEventType.CLOSECLICK,adTrigger,"");
                 loading = false;
             }
 
             @Override
-            public void onAdClick(AdSource source) {
+            public void onAdClick(AdPlatform source) {
                 super.onAdClick(source);
                 AdSdkReporter.INSTANCE.sendTabAdEvent(source,AdEventType.CLICK,adTrigger,"");
             }
@@ -258,23 +259,23 @@ public class HomeTabAdManager {
         // The place is chosen the same way as in the constructor. Only the named place's request
         // is cacheable.
         if(AdConfig.getInstance().hasPlace("10029table8A")) {
-            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequestConfig.Builder builder = new AdRequestConfig.Builder();
             builder.setPlaceId("10029table8A");
             builder.setCacheable(true);
-            builder.setAdType(AdType.INTERSTITIAL);
-            AdRequest ad = builder.build();
+            builder.setAdType(AdPosition.INTERSTITIAL);
+            AdRequestConfig ad = builder.build();
             interstitialAd.load(activity, ad, adListener);
         }else if(AdConfig.getInstance().hasPlace("")){
-            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequestConfig.Builder builder = new AdRequestConfig.Builder();
             builder.setPlaceId("");
-            builder.setAdType(AdType.INTERSTITIAL);
-            AdRequest ad = builder.build();
+            builder.setAdType(AdPosition.INTERSTITIAL);
+            AdRequestConfig ad = builder.build();
             interstitialAd.load(activity, ad, adListener);
         }
         // The daily count rises when a request is made, not when an ad shows. It is saved under
         // today's key.
         dailyShowCount.incrementAndGet();
-        String strDailyKey = "TABLE_DAILY_" + DateUtil.format(new Date(), "yyyy/MM/dd");
-        PrefsHelper.getInstance().putInt(strDailyKey, dailyShowCount.get());
+        String strDailyKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
+        SPUtils.getInstance().put(strDailyKey, dailyShowCount.get());
     }
 }

@@ -38,6 +38,10 @@ object TreasureManager {
             if (data != null) {
                 // Stored first so the callback and the event receivers read the new config.
                 setConfig(data.treasure)
+                // The first load starts the alternation; a countdown already running is kept.
+                if (shortTimer?.isDisposed != false && longTimer?.isDisposed != false) {
+                    startShortTimer()
+                }
                 callback?.invoke()
                 RxBus.getInstance().post(TreasureConfigEvent())
             }

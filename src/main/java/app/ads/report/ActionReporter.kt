@@ -1,7 +1,7 @@
 package app.ads.report
 
-import app.ads.report.constants.ReportEvent
-import g.h.a.a.t
+import app.analytics.events.ReportEvent
+import com.blankj.utilcode.util.SPUtils
 
 object ActionReporter : BaseAdReporter() {
 
@@ -16,8 +16,8 @@ object ActionReporter : BaseAdReporter() {
      * 上报事件
      */
     fun reportEvent(value: ReportEvent){
-        // The key comes from the event's reportId name and the value from the event's own name.
-        sendDataUser(key = value.reportId.name, value = value.name)
+        // The key comes from the event's category name and the value from the event's own name.
+        sendDataUser(key = value.getCategory().name, value = value.name)
     }
 
     /**
@@ -26,11 +26,11 @@ object ActionReporter : BaseAdReporter() {
     fun reportAppActivate(){
         // The report goes out only while this flag reads true. Writing false after sending keeps
         // later calls silent, and the key spelling must stay as it is to match the stored entry.
-        val isFirst = t.c().b("sp_key_app_acitvate", true)
+        val isFirst = SPUtils.getInstance().getBoolean("sp_key_app_acitvate", true)
         if(isFirst){
             val event = ReportEvent.V_USER_ACITVATE
-            sendDataUser(key = event.reportId.name, value = event.name)
-            t.c().n("sp_key_app_acitvate", false)
+            sendDataUser(key = event.getCategory().name, value = event.name)
+            SPUtils.getInstance().put("sp_key_app_acitvate", false)
         }
     }
 

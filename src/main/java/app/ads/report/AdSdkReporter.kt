@@ -1,24 +1,24 @@
 package app.ads.report
 
-import app.ContextHolder
-import app.ads.report.constants.ReportId
-import app.log.LogHelper
-import app.util.GsonUtils
+import app.adsdk.AdPlatform
+import app.adsdk.AdPosition
+import app.analytics.events.ReportId
+import app.lib.base.App
+import app.network.json.GsonHelper
+import com.blankj.utilcode.util.LogUtils
 import com.umeng.analytics.MobclickAgent
-import g.s.a.f.d_2
-import g.s.a.f.g_2
 
 object AdSdkReporter : BaseAdReporter() {
     // 广告SDK事件，只上报友盟
     fun sendSdkData(id: String = ReportId.ID_AD_SDK.name, key: String, value: String, userId: String? = null){
         val map = HashMap<String, String>()
         map[key] = value
-        LogHelper.debug("友盟上报", "$id-${GsonUtils.toJson(map)}")
-        MobclickAgent.onEvent(ContextHolder.getContext(), id, map)
+        LogUtils.dTag("友盟上报", "$id-${GsonHelper.toJson(map)}")
+        MobclickAgent.onEvent(App.getInstance(), id, map)
     }
 
     // 主界面弹窗广告上报，page：0 默认弹窗，1 退出弹窗
-    fun sendMainAdEvent(key: g_2? = g_2.NULL, adType: d_2, type: AdEventType, page: Int, userId: String? = null){
+    fun sendMainAdEvent(key: AdPlatform? = AdPlatform.NULL, adType: AdPosition, type: AdEventType, page: Int, userId: String? = null){
         // A page other than 0 or 1 leaves the segment empty, e.g. "X_MAIN__N_SHOW".
         val adNameType = when(page){
             0->"POP"
@@ -32,7 +32,7 @@ object AdSdkReporter : BaseAdReporter() {
     }
 
     // TAB插屏广告上报，url为空时填N，其中的"_"替换为"-"
-    fun sendTabAdEvent(adType: g_2, type: AdEventType, url: String, userId: String?){
+    fun sendTabAdEvent(adType: AdPlatform, type: AdEventType, url: String, userId: String?){
         // An empty url becomes "N". Underscores become dashes so the url can't add "_" separators,
         // e.g. "a_b" becomes "a-b".
         val idStr = if(url.isEmpty()){
@@ -45,13 +45,13 @@ object AdSdkReporter : BaseAdReporter() {
             }
         }
         val key = "TAB_AD_$adType"
-        // The type segment is always d_2.INTERSTITIAL, whatever adType is passed.
-        val value = "${d_2.INTERSTITIAL}_TAB_AD_${idStr}_$type"
+        // The type segment is always AdPosition.INTERSTITIAL, whatever adType is passed.
+        val value = "${AdPosition.INTERSTITIAL}_TAB_AD_${idStr}_$type"
         sendAdDataUser(key = key, value = value, userId = userId)
     }
 
     // 激励视频广告上报
-    fun sendRewardAdEvent(key: g_2? = g_2.NULL, adType: d_2? = d_2.REWARDVIDEOAD, type: AdEventType, page: String = "", position: Int = 1, taskId: String? = "N", userId: String? = null){
+    fun sendRewardAdEvent(key: AdPlatform? = AdPlatform.NULL, adType: AdPosition? = AdPosition.REWARDVIDEOAD, type: AdEventType, page: String = "", position: Int = 1, taskId: String? = "N", userId: String? = null){
         val keyStr = "${page}-REWARD-AD_$key"
         // With page "HOME", the default taskId and position, and SHOW, the value is
         // "<adType>_HOME_AD_N-1_SHOW".
@@ -60,7 +60,7 @@ object AdSdkReporter : BaseAdReporter() {
     }
 
     // 开屏广告上报
-    fun sendSplashAdEvent(key: g_2, adDetailType: d_2, type: AdEventType, adTypes: String, page: String, userId: String? = null){
+    fun sendSplashAdEvent(key: AdPlatform, adDetailType: AdPosition, type: AdEventType, adTypes: String, page: String, userId: String? = null){
         val valueStr = "${adDetailType}_${page}_${adTypes}_N_${type}"
         sendAdDataUser(key = "SPLASH-AD_$key", value = valueStr, userId = userId)
     }
@@ -68,7 +68,7 @@ object AdSdkReporter : BaseAdReporter() {
     // 宝藏广告上报
     // vpnType：1 视频，2 任务
     // treasureUseType：1 提现，2 宝箱，3 任务
-    fun sendTreasureAdEvent(key: g_2? = g_2.NULL, adType: d_2? = d_2.REWARDVIDEOAD, type: AdEventType, vpnType: Int, treasureUseType: Int, userId: String? = null){
+    fun sendTreasureAdEvent(key: AdPlatform? = AdPlatform.NULL, adType: AdPosition? = AdPosition.REWARDVIDEOAD, type: AdEventType, vpnType: Int, treasureUseType: Int, userId: String? = null){
         // Codes other than 1 and 2 stay "N".
         var vpnTypeStr = "N"
         when(vpnType){

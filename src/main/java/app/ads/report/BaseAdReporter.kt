@@ -1,17 +1,17 @@
 package app.ads.report
 
 import android.text.TextUtils
-import app.ContextHolder
-import app.ads.report.constants.ReportId
+import app.analytics.events.ReportId
 import app.crypto.AesUtils
-import app.util.GsonUtils
+import app.lib.base.App
+import app.network.json.GsonHelper
+import com.blankj.utilcode.util.LogUtils
 import com.norrotor.quicklymake.utils.send.SendDataEvent
 import com.umeng.analytics.MobclickAgent
-import com.yunyuan.baselib.base.http.BaseResponse
 import com.yunyuan.baselib.http.CommonHttpManager
-import g.h.a.a.n_2
-import h.a.a.a.b.b
-import h.a.a.i.a
+import com.yunyuan.baselib.http2.model.BaseResponse
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 abstract class BaseAdReporter {
 
@@ -26,10 +26,10 @@ abstract class BaseAdReporter {
     open fun sendDataUM(eventID: String, map: Map<String, String>, userId: String? = null, params: HashMap<String, String>? = null) {
         // Each event goes both to the encrypted server upload and to MobclickAgent. Only the
         // server copy is encrypted.
-        n_2.i("友盟上报", "$eventID-${GsonUtils.toJson(map)}")
+        LogUtils.iTag("友盟上报", "$eventID-${GsonHelper.toJson(map)}")
         uploadEvent(eventID,map, userId, params)
         //非AES加密
-        MobclickAgent.onEvent(ContextHolder.getContext(), eventID, map)
+        MobclickAgent.onEvent(App.getInstance(), eventID, map)
     }
 
     fun uploadEvent(eventID: String, map: Map<String, String>, userId: String?, params: HashMap<String, String>?) {
@@ -49,13 +49,13 @@ abstract class BaseAdReporter {
             val paramsJson = SendDataEvent(
                 arrayOf(SendDataEvent.SendDataSub(eventID, newParma))
             )
-            n_2.i("AesUtils", GsonUtils.toJson(paramsJson))
-            val encryptContent = AesUtils.encrypt(GsonUtils.toJson(paramsJson))
+            LogUtils.iTag("AesUtils", GsonHelper.toJson(paramsJson))
+            val encryptContent = AesUtils.encrypt(GsonHelper.toJson(paramsJson))
             val httpService = CommonHttpManager.getInstance().httpService
             httpService.uploadEventNew(encryptContent)
-                .L(a.b())
-                .B(b.b())
-                .I({ response: BaseResponse<String> -> onUploadSuccess(response) }){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response: BaseResponse -> onUploadSuccess(response) }){
                     th ->onUploadError(th)
                 }
         } catch (e: Exception) {
@@ -67,7 +67,7 @@ abstract class BaseAdReporter {
         /**
          * The upload result is ignored whether it succeeds or fails.
          */
-        private fun onUploadSuccess(response: BaseResponse<String>?) {
+        private fun onUploadSuccess(response: BaseResponse?) {
         }
 
         private fun onUploadError(th: Throwable?) {

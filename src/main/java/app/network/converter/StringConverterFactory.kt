@@ -3,6 +3,7 @@ package app.network.converter
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -30,7 +31,7 @@ open class StringConverterFactory : Converter.Factory() {
         return if (String::class.java == type) {
             // Only exact String parameters get a text/plain body. Any other type returns null so
             // Retrofit tries the next factory.
-            Converter<String, RequestBody> { value -> RequestBody.create(mediaType, value) }
+            Converter<String, RequestBody> { value -> value.toRequestBody(mediaType) }
         } else null
     }
 

@@ -3,7 +3,7 @@ package app.video.manager
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.common.log.Loggers
+import com.blankj.utilcode.util.LogUtils
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsContentPage
 import com.kwad.sdk.api.KsContentPage.ContentItem
@@ -71,15 +71,15 @@ class KsVideoManager : BaseVideoManager(),
     }
 
     override fun onLoadError(page: KsContentPage?, errorCode: String?) {
-        Loggers.d(tag + "==>" + "onLoadError:" + "${page.toString()} \n ${errorCode}")
+        LogUtils.d(tag + "==>" + "onLoadError:" + "${page.toString()} \n ${errorCode}")
     }
 
     override fun onLoadFinish(page: KsContentPage?, errorCode: Int) {
-        Loggers.d(tag + "==>" + "onLoadFinish:" + page.toString())
+        LogUtils.d(tag + "==>" + "onLoadFinish:" + page.toString())
     }
 
     override fun onLoadStart(page: KsContentPage?, errorCode: Int) {
-        Loggers.d(tag + "==>" + "onLoadStart:" + page.toString())
+        LogUtils.d(tag + "==>" + "onLoadStart:" + page.toString())
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -87,28 +87,28 @@ class KsVideoManager : BaseVideoManager(),
     }
 
     override fun onPageEnter(item: ContentItem?) {
-        Loggers.d(tag + "==>" + "onPageEnter:" + item.toString())
+        LogUtils.d(tag + "==>" + "onPageEnter:" + item.toString())
     }
 
     override fun onPageLeave(item: ContentItem?) {
-        Loggers.d(tag + "==>" + "onPageLeave:" + item.toString())
+        LogUtils.d(tag + "==>" + "onPageLeave:" + item.toString())
     }
 
     override fun onPagePause(item: ContentItem?) {
-        Loggers.d(tag + "==>" + "onPagePause:" + item.toString())
+        LogUtils.d(tag + "==>" + "onPagePause:" + item.toString())
     }
 
     override fun onPageResume(item: ContentItem?) {
-        Loggers.d(tag + "==>" + "onPageResume:" + item.toString())
+        LogUtils.d(tag + "==>" + "onPageResume:" + item.toString())
     }
 
     override fun onVideoPlayCompleted(item: ContentItem?) {
-        Loggers.d(tag + "==>" + "onVideoPlayCompleted:" + item.toString())
+        LogUtils.d(tag + "==>" + "onVideoPlayCompleted:" + item.toString())
         setState(VideoState.END_STATE)
     }
 
     override fun onVideoPlayError(item: ContentItem?, errorCode: Int, extra: Int) {
-        Loggers.d(tag + "==>" + "onVideoPlayError:" + "${item.toString()} \n ${errorCode}")
+        LogUtils.d(tag + "==>" + "onVideoPlayError:" + "${item.toString()} \n ${errorCode}")
         setState(VideoState.ERROR_STATE)
     }
 
@@ -117,17 +117,17 @@ class KsVideoManager : BaseVideoManager(),
      * the end.
      */
     override fun onVideoPlayPaused(item: ContentItem?) {
-        Loggers.d(tag + "==>" + "onVideoPlayPaused:" + item.toString())
+        LogUtils.d(tag + "==>" + "onVideoPlayPaused:" + item.toString())
         setState(VideoState.STOP_STATE)
     }
 
     override fun onVideoPlayResume(item: ContentItem?) {
-        Loggers.d(tag + "==>" + "onVideoPlayResume:" + item.toString())
+        LogUtils.d(tag + "==>" + "onVideoPlayResume:" + item.toString())
         setState(VideoState.RESUME_STATE)
     }
 
     override fun onVideoPlayStart(item: ContentItem?) {
-        Loggers.d(tag + "==>" + "onVideoPlayStart:" + item.toString())
+        LogUtils.d(tag + "==>" + "onVideoPlayStart:" + item.toString())
         setState(VideoState.START_STATE)
     }
 }

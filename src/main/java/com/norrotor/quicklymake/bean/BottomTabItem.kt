@@ -1,8 +1,8 @@
 package com.norrotor.quicklymake.bean
 
-import com.ads.sdk.core.model.AdType
+import app.video.manager.VideoType
 import com.yunyuan.baselib.base.bean.BaseBean
-import g.f.a.h_2
+import com.ashokvarma.bottomnavigation.TextBadgeItem
 
 /**
  * 底部导航
@@ -16,6 +16,6 @@ data class BottomTabItem(
     val url: String,
     val urlType: Int,
     val isInterstitial: String? = "",
-    val videoScore: String = AdType.ks.name,
-    @Transient var textBadgeItem: h_2? = null
+    val videoScore: String = VideoType.ks.name,
+    @Transient var textBadgeItem: TextBadgeItem? = null
 ) : BaseBean()

@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import app.base.res.color.ColorUtils
-import app.utils.android.ui.ScreenUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.norrotor.quicklymake.databinding.DialogAlertCommonBinding
 import com.jiuluo.newinfo.R
 

@@ -24,18 +24,18 @@ import com.jiuluo.newinfo.R
 import com.yunyuan.baselib.base.mvp.BaseMvpActivity
 
 import app.base.util.ext.WebUtils
-import app.base.util.tools.ColorUtils
-import app.base.util.tools.RxBus
-import app.base.util.ui.bar.StatusBarUtils
+import com.blankj.utilcode.util.ColorUtils
+import app.lib.base.bus.RxBus
+import com.blankj.utilcode.util.BarUtils
 import app.ads.hometab.HomeTabAdManager
 import app.ads.hometab.TreasureManager
-import app.main.core.dialog.ExitDialog
+import app.dialog.ExitDialog
 import app.ads2.FragmentSwitcher
 import app.ads2.SoundPlayer
 import app.ads.report.ActionReporter
 
-import g.h.a.a.i_2
-import g.y.a.b
+import app.network.json.GsonHelper
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * @Description 底部导航主界面
@@ -53,35 +53,36 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
         // On recreation the FragmentManager restores the previously added fragments, so they are
         // cleared before switchTab(0) adds tab fragments again.
         if (savedInstanceState != null) {
-            b.b("MainActivity重启，需要重新绘制")
-            FragmentSwitcher.clearFragments(supportFragmentManager)
+            LogUtils.d("MainActivity重启，需要重新绘制")
+            FragmentSwitcher.detachAllFragments(supportFragmentManager)
         }
 
-        binding?.b?.apply {
+        binding?.bottomNavigationBar?.apply {
             setTabSelectedListener(this@MainActivity)
-            g()
-            u(5)
-            t(1)
+            clearAll()
+            setMode(BottomNavigationBar.MODE_FIXED)
+            setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC)
             // One navigation item per presenter menu entry, so tab indices follow this list's
             // order; getTabAt and findPositionInTabs rely on that order.
             for (item in presenter.menuItems) {
-                e(item)
+                addItem(item)
             }
-            k()
+            initialise()
             // 设置选中第一个
             selectTab(0, false)
-            // selectTab is passed false, so the listener a() does not fire for this initial
+            // selectTab is passed false, so the listener onTabSelected() does not fire for this initial
             // selection; the presenter is switched here directly instead.
             presenter.switchTab(0)
         }
         setStatusBar()
         handleIntent(intent)
         presenter.requestFloatAd()
+        presenter.getNavigationCornerMark()
     }
 
     private fun setStatusBar() {
         val color = ColorUtils.getColor(R.color.shallowBlue)
-        StatusBarUtils.setStatusBarColor(this, color, true)
+        BarUtils.setStatusBarColor(this, color, true)
     }
 
     override fun needImmersionBar() = false
@@ -90,22 +91,22 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
      * The fragment switch always happens; reporting, the NavTabEvent broadcast and the tab ad only
      * run when the presenter has a bean for this index.
      */
-    override fun a(index: Int) {
+    override fun onTabSelected(index: Int) {
         presenter.switchTab(index)
         // 获取当前选中tab的bean
         val bean = presenter.getTabAt(index) ?: return
-        ActionReporter.reportTabClick(bean.title)
+        ActionReporter.reportMainTabClick(bean.title)
         //发送选中的tab
         RxBus.getInstance().post(NavTabEvent(index, bean.url))
         // 触发当前Tab广告事件
-        HomeTabAdManager.getInstance().onTabSelected(bean,this)
+        HomeTabAdManager.getInstance().showTabInterstitial(bean, this)
     }
 
-    override fun b(index: Int) {
+    override fun onTabUnselected(index: Int) {
 
     }
 
-    override fun c(index: Int) {
+    override fun onTabReselected(index: Int) {
 
     }
 
@@ -124,7 +125,7 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
             // Parse and navigation failures are swallowed, including a uri with no matching
             // handler; types other than h5, uri and app are ignored.
             try {
-                val pushBean = i_2.d(pushDataString, PushBean::class.java)
+                val pushBean = GsonHelper.fromJson<PushBean>(pushDataString, PushBean::class.java) ?: return
                 when (pushBean.type) {
                     "h5" -> {
                         ARouter.getInstance().build("/base/h5")?.withString("url", pushBean.url)?.navigation()
@@ -147,7 +148,7 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
         if (intent.hasExtra("tab")){
             // A missing value falls back to 0, the first tab.
             val position: Int = intent.getIntExtra("tab",0)
-            binding?.b?.o(position)
+            binding?.bottomNavigationBar?.selectTab(position)
         }
 
         //重新登录后或者登录过期、错误时回到首页并刷新底部角标
@@ -155,14 +156,14 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
             // The extra must be the string "true"; a boolean extra reads as null here and is
             // ignored.
             if (TextUtils.equals("true", intent.getStringExtra("reLogin"))) {
-                binding?.b?.o(0)
+                binding?.bottomNavigationBar?.selectTab(0)
                 presenter.getNavigationCornerMark()
             }
         }
     }
 
     override fun getLayoutBind(): ActivityMainBinding  {
-        return ActivityMainBinding.c(layoutInflater)
+        return ActivityMainBinding.inflate(layoutInflater)
     }
 
     override fun createPresenter(): MainPresenter {
@@ -173,12 +174,12 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
         this.savedInstanceState = savedInstanceState
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).apply {
-            i0()
-            i(false)
-            d0(R.color.transparent)
-            L(R.color.white)
-            f0(false)
-            D()
+            transparentStatusBar()
+            fitsSystemWindows(false)
+            statusBarColor(R.color.transparent)
+            navigationBarColor(R.color.white)
+            statusBarDarkFont(false)
+            init()
         }
         registerBus()
     }
@@ -193,7 +194,7 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
         // dialogs; back only finishes through onConfirm.
         if (exitDialog?.isShowing != true) {
             exitDialog = ExitDialog(this,
-                object : ExitDialog.OnConfirmListener {
+                object : ExitDialog.ExitListener {
 
                     override fun onConfirm() {
                         finish()
@@ -204,8 +205,8 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
     }
 
     override fun onDestroy() {
-        TreasureManager.release()
-        SoundPlayer.release()
+        TreasureManager.cancelTimers()
+        SoundPlayer.releasePlayers()
         super.onDestroy()
     }
 
@@ -217,7 +218,7 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
                 // -1 means the URL matches no tab, so it is handed to WebUtils instead of changing
                 // tabs.
                 if (position != -1) {
-                    binding?.b?.o(position)
+                    binding?.bottomNavigationBar?.selectTab(position)
                 } else {
                     WebUtils.loadUrlAnalysis(url)
                 }
@@ -238,7 +239,7 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
     }
 
     fun registerBus() {
-        // This activity is passed to the tab ad manager again on every tab change in a().
-        HomeTabAdManager.getInstance().register(this)
+        // This activity is passed to the tab ad manager again on every tab change in onTabSelected().
+        HomeTabAdManager.getInstance().showLaunchAd(this)
     }
 }

@@ -1,19 +1,19 @@
 package com.norrotor.quicklymake.mvp.presenter
 
-import app.lib.base.http.Http.HttpCallback
+import core.base.http.BaseRequest
 import app.ads2.UserManager
 import com.norrotor.quicklymake.bean.AppConfigBean
 import com.yunyuan.baselib.http2.model.BaseResponse
-import g.h.a.a.i_2
-import g.h.a.a.t
+import app.network.json.GsonHelper
+import com.blankj.utilcode.util.SPUtils
 
-class AppConfigCallback : HttpCallback() {
+class AppConfigCallback : BaseRequest.Callback() {
     override fun onSuccess(response: BaseResponse?) {
         // A null response or failed conversion leaves the tabs and treasure switch untouched.
         val appConfigBean: AppConfigBean? = response?.convert(AppConfigTypeToken().type)
         appConfigBean?.let {
             //缓存底部Tab数据
-            t.c().l("SP_BOTTOM_TABS", i_2.i(appConfigBean.tab))
+            SPUtils.getInstance().put("SP_BOTTOM_TABS", GsonHelper.toJson(appConfigBean.tab))
             // Only treasureSwitch 1 turns it on; any other value turns it off.
             UserManager.setTreasureSwitch(appConfigBean.treasureSwitch == 1)
         }

@@ -3,9 +3,10 @@ package com.norrotor.quicklymake.mvp.presenter
 import com.norrotor.quicklymake.bean.user.LoginBean
 import com.yunyuan.baselib.http2.model.BaseResponse
 import app.ads2.UserManager
-import app.lib.base.http.Http.HttpCallback
+import app.lib.base.bus.RxBus
+import core.base.http.BaseRequest
 
-class LoginCallback : HttpCallback() {
+class LoginCallback : BaseRequest.Callback() {
     override fun onSuccess(response: BaseResponse?) {
 
         val userBean: LoginBean? = response?.convert(SplashLoginTypeToken().type)
@@ -13,11 +14,13 @@ class LoginCallback : HttpCallback() {
         // the failure path.
         var isSaveDone = false
         userBean?.let { bean ->
-            UserManager.saveUser(bean.user)
+            UserManager.saveUser(bean.user, bean.token)
             bean.reward?.let {
                 UserManager.saveRewardInfo(it)
                 isSaveDone = true
             }
+            // The screens that wait for a login (home, task and video tabs) listen for this bean.
+            RxBus.getInstance().post(bean)
         }
         if (!isSaveDone) {
             // This failure uses code -100 and takes no action here.

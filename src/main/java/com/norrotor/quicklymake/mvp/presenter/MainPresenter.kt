@@ -30,7 +30,6 @@ class MainPresenter(private val fragmentManager: FragmentManager) : BasePresente
         const val VIDEO_TAB_URL = "/quickly/fragemnt/video"
         const val TASK_TAB_URL = "/quickly/fragemnt/task"
         const val SIGN_TAB_URL = "/quickly/fragemnt/sign"
-        const val FLOAT_AD_PLACE = "10029floatAd"
     }
 
     private val tabs: MutableList<BottomTabItem> =
@@ -111,9 +110,9 @@ class MainPresenter(private val fragmentManager: FragmentManager) : BasePresente
         }
     }
 
-    /** The floating operation ad shows only when the ad config has its place. */
+    /** The floating operation ad shows only when the ad config holds one. */
     fun requestFloatAd() {
-        if (!AdConfig.getInstance().hasPlace(FLOAT_AD_PLACE)) return
-        ifViewAttached { it.showFloatAd(AdBean.OperationData()) }
+        val operation: AdBean.OperationData = AdConfig.getInstance().operation ?: return
+        ifViewAttached { it.showFloatAd(operation) }
     }
 }

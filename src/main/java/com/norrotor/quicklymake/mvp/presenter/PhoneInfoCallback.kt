@@ -1,12 +1,12 @@
 package com.norrotor.quicklymake.mvp.presenter
 
-import app.lib.base.http.Http.HttpCallback
+import core.base.http.BaseRequest
 import com.yunyuan.baselib.http2.model.BaseResponse
 
 /**
  * Both results are ignored, so the device report gets no follow-up.
  */
-class PhoneInfoCallback : HttpCallback() {
+class PhoneInfoCallback : BaseRequest.Callback() {
     override fun onFailure(code: Int, msg: String?) {
 
     }

@@ -1,9 +1,9 @@
 package com.norrotor.quicklymake.mvp.presenter
 
 import app.lib.base.App
-import app.lib.base.json.JsonUtils
-import app.lib.base.log.Logger
-import app.main.core.api.Api
+import app.http.AppRequest
+import app.network.json.GsonHelper
+import com.blankj.utilcode.util.LogUtils
 import app.ads2.DeviceInfo
 import com.norrotor.quicklymake.bean.PhoneInfoBean
 
@@ -30,7 +30,7 @@ object PhoneInfoReporter : Function1<String?, Unit> {
         val oaidTemp = oaid ?: ""
         val mac = inst.getMacAddress(app) ?: ""
         val ip = inst.getWifiIpAddress(app) ?: ""
-        val ua = inst.userAgent
+        val ua = inst.getUserAgent()
         val aid = inst.getAndroidId(app)
 
         val infoBean = PhoneInfoBean(
@@ -41,8 +41,8 @@ object PhoneInfoReporter : Function1<String?, Unit> {
             ip,
             ua
         )
-        Logger.log(JsonUtils.toJson(infoBean))
-        Api.instance.saveDeviceInfo(
+        LogUtils.d(GsonHelper.toJson(infoBean))
+        AppRequest.INSTANCE.uploadDevice(
             infoBean,
             PhoneInfoCallback()
         )

@@ -3,13 +3,14 @@ package com.norrotor.quicklymake.mvp.presenter
 import android.Manifest
 import androidx.fragment.app.FragmentActivity
 import app.lib.base.App
-import app.main.core.api.Api
+import app.http.AppRequest
 import app.ads2.CountdownHelper
 import app.ads2.DeviceInfo
 import com.norrotor.quicklymake.mvp.view.SplashIView
 import com.yunyuan.baselib.base.mvp.BasePresenter
-import g.h.a.a.t
-import h.a.a.b.e_2
+import com.blankj.utilcode.util.SPUtils
+import com.tbruyelle.rxpermissions3.RxPermissions
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 class SplashPresenter : BasePresenter<SplashIView>() {
@@ -33,11 +34,11 @@ class SplashPresenter : BasePresenter<SplashIView>() {
     }
 
     private fun visitorLogin() {
-        Api.instance.visitorLogin(LoginCallback())
+        AppRequest.INSTANCE.login(LoginCallback())
     }
 
     private fun reqConfig() {
-        Api.instance.getAppConfig(AppConfigCallback())
+        AppRequest.INSTANCE.getConfig(AppConfigCallback())
 
     }
 
@@ -48,29 +49,29 @@ class SplashPresenter : BasePresenter<SplashIView>() {
     fun reqPermissions(activity: FragmentActivity) {
         // A true SP_KEY_PERMISSION value skips the permission prompt and goes straight to the
         // splash ad.
-        if (t.c().b("SP_KEY_PERMISSION", false)) {
+        if (SPUtils.getInstance().getBoolean("SP_KEY_PERMISSION", false)) {
             ifViewAttached { view -> view.loadSplashAd() }
             return
         }
-        val rxPermissions = g.b0.a.b(activity)
-        rxPermissions.n(
+        val rxPermissions = RxPermissions(activity)
+        rxPermissions.request(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-            .I({ b: Boolean? ->
+            .subscribe({ b: Boolean? ->
                 sendKSInfo()
                 // The key is set to true whatever b is, so the prompt comes up again only while it
                 // stays false.
-                t.c().n("SP_KEY_PERMISSION", true)
+                SPUtils.getInstance().put("SP_KEY_PERMISSION", true)
                 App.getInstance().onPrivacyAgreed()
                 // Only b == true loads the ad after a 2000 ms delay; false or null goes to the
                 // main page.
                 if (b == true) {
                     //延时2秒后加载开屏广告
-                    e_2.N(2000, TimeUnit.MILLISECONDS)
-                        .i(CountdownHelper.schedulerTransformer())
-                        .H {
+                    Observable.timer(2000, TimeUnit.MILLISECONDS)
+                        .compose(CountdownHelper.schedulerTransformer())
+                        .subscribe {
                             ifViewAttached { view -> view.loadSplashAd() }
                         }
                 } else {

@@ -8,8 +8,8 @@ import com.norrotor.quicklymake.bean.user.UserBalanceBean
 import com.norrotor.quicklymake.mvp.view.TabPunchCardIView
 import com.yunyuan.baselib.base.mvp.BasePresenter
 import com.yunyuan.baselib.http2.model.BaseResponse
-import app.lib.base.http.Http.HttpCallback
-import app.main.core.api.Api
+import app.http.AppRequest
+import core.base.http.BaseRequest
 
 class TabPunchCardPresenter : BasePresenter<TabPunchCardIView>() {
 
@@ -18,7 +18,7 @@ class TabPunchCardPresenter : BasePresenter<TabPunchCardIView>() {
      * from onFailure.
      */
     fun getSignHome() {
-        Api.instance.getSignHome(object : HttpCallback() {
+        AppRequest.INSTANCE.getSignHome(object : BaseRequest.Callback() {
             override fun onFailure(code: Int, msg: String?) {
                 ifViewAttached { view -> view.getSignDataFailed() }
             }
@@ -38,7 +38,7 @@ class TabPunchCardPresenter : BasePresenter<TabPunchCardIView>() {
     }
 
     fun getSignReward(reward_id: Int) {
-        Api.instance.getSignReward(reward_id, object : HttpCallback() {
+        AppRequest.INSTANCE.getSignReward(reward_id, object : BaseRequest.Callback() {
             override fun onSuccess(response: BaseResponse?) {
                 // Sign home data is reloaded on every success call, before the balance is parsed
                 // and even if it fails to parse.
@@ -81,7 +81,7 @@ class TabPunchCardPresenter : BasePresenter<TabPunchCardIView>() {
         // taskId is sent as a decimal string under the key "taskId".
         val map = HashMap<String, String>()
         map["taskId"] = taskId.toString()
-        Api.instance.takeTaskReward(map, object : HttpCallback() {
+        AppRequest.INSTANCE.takeTaskReward(map, object : BaseRequest.Callback() {
             // A failed claim gives the view no signal.
             override fun onFailure(code: Int, msg: String?) {
 

@@ -8,8 +8,8 @@ import com.norrotor.quicklymake.bean.user.LoginBean
 import com.norrotor.quicklymake.mvp.view.TabTaskIView
 import com.yunyuan.baselib.base.mvp.BasePresenter
 import com.yunyuan.baselib.http2.model.BaseResponse
-import app.lib.base.http.Http.HttpCallback
-import app.main.core.api.Api
+import app.http.AppRequest
+import core.base.http.BaseRequest
 
 class TabTaskPresenter : BasePresenter<TabTaskIView>() {
 
@@ -19,7 +19,7 @@ class TabTaskPresenter : BasePresenter<TabTaskIView>() {
      * onFailure.
      */
     fun reqTaskList() {
-        Api.instance.reqTaskList(object : HttpCallback() {
+        AppRequest.INSTANCE.getTaskHome(object : BaseRequest.Callback() {
             override fun onFailure(code: Int, msg: String?) {
                 ifViewAttached { view -> view.showTaskFailed() }
             }
@@ -33,7 +33,7 @@ class TabTaskPresenter : BasePresenter<TabTaskIView>() {
                         // The list and cornerMark from one result go to the view together.
                         ifViewAttached { view ->
                             view.showTaskList(
-                                taskResultBean.list,
+                                taskResultBean.list.orEmpty(),
                                 taskResultBean.cornerMark
                             )
                         }
@@ -45,7 +45,7 @@ class TabTaskPresenter : BasePresenter<TabTaskIView>() {
     }
 
     fun reqUserInfo() {
-        Api.instance.reqUserInfo(object : HttpCallback() {
+        AppRequest.INSTANCE.getUserInfo(object : BaseRequest.Callback() {
             override fun onFailure(code: Int, msg: String?) {
 
             }
@@ -72,7 +72,7 @@ class TabTaskPresenter : BasePresenter<TabTaskIView>() {
     fun takeTaskReward(taskId: Int) {
         val map = HashMap<String, String>()
         map["taskId"] = taskId.toString()
-        Api.instance.takeTaskReward(map, object : HttpCallback() {
+        AppRequest.INSTANCE.takeTaskReward(map, object : BaseRequest.Callback() {
             override fun onFailure(code: Int, msg: String?) {
 
             }

@@ -12,8 +12,8 @@ import com.yunyuan.baselib.base.mvp.mosby.MvpView
  */
 interface TabTaskIView : MvpView{
     fun upTaskHomeUserMoney(data: UserBean)
-    fun showTaskList(taskList: MutableList<TaskDataBean>, oob_money: Int)
-    fun showTreasureTask(treasureBean: TreasureTaskBean)
+    fun showTaskList(taskList: List<TaskDataBean>, oob_money: Int)
+    fun showTreasureTask(treasureBean: TreasureTaskBean?)
     fun showTaskFailed()
     fun showRewardDialog(dailog: AwardDialogBean)
 }

@@ -11,15 +11,15 @@ import com.yunyuan.baselib.base.mvp.mosby.MvpView
 interface TabVideoIView : MvpView{
     fun upVideoHomeConfigSuccess(data: VideoAwardBean)
 
-    fun upVideoHomeConfigError(code: Int,msg: String)
+    fun upVideoHomeConfigError(code: Int,msg: String?)
 
     fun showWithdrawalTips()
 
     fun getAwardDialogConfigSuccess(data: AwardDialogBean)
 
-    fun getAwardDialogConfigError(code: Int,msg: String)
+    fun getAwardDialogConfigError(code: Int,msg: String?)
 
     fun getVideoCircleAwardSuccess(data: VideoAwardBean)
 
-    fun getVideoCircleAwardError(code: Int,msg: String)
+    fun getVideoCircleAwardError(code: Int,msg: String?)
 }

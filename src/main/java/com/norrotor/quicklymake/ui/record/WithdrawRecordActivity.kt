@@ -16,8 +16,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.yunyuan.baselib.base.mvp.BaseMvpActivity
 
-import app.base.util.ext.ResUtils
-import app.base.util.ext.ToastUtils
+import app.util.getStringRes
+import app.util.showToast
 
 @Route(path = "/quickly/user/withdrawRecord")
 class WithdrawRecordActivity :
@@ -29,50 +29,51 @@ class WithdrawRecordActivity :
 
         /** 沉浸式 */
         ImmersionBar.with(this).apply {
-            i0()
-            i(false)
-            d0(R.color.transparent)
-            L(R.color.white)
-            f0(true)
+            transparentStatusBar()
+            fitsSystemWindows(false)
+            statusBarColor(R.color.transparent)
+            navigationBarColor(R.color.white)
+            statusBarDarkFont(true)
             hideBar(BarHide.FLAG_SHOW_BAR)
-            D()
+            init()
         }
         // The status bar is transparent and content draws under it, so the title bar is padded
         // down by the bar's height.
-        val statusBarHeight = ImmersionBar.x(this)
-        binding?.d?.apply {
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
+        binding?.titleBar?.apply {
             root.setPadding(0, statusBarHeight, 0, 0)
+            ivBack.setOnClickListener { finish() }
         }
         // title
-        binding?.d?.c?.text = ResUtils.getString(R.string.withdraw_record_title, this)
-        binding?.c?.I(RefreshListener(binding!!, this))
+        binding?.titleBar?.tvTitle?.text = getStringRes(R.string.withdraw_record_title, this)
+        binding?.refreshRecord?.setOnRefreshLoadMoreListener(RefreshListener(binding!!, this))
         val drawable = ContextCompat.getDrawable(this, R.drawable.shape_withdraw_record_item_line)
         val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
 
         // If the drawable cannot be loaded, no divider decoration is added at all.
         drawable?.let {
             divider.setDrawable(it)
-            binding?.b?.addItemDecoration(divider)
+            binding?.recyclerRecord?.addItemDecoration(divider)
         }
-        binding?.b?.adapter = adapter
-        adapter.g0(layoutInflater)
+        binding?.recyclerRecord?.adapter = adapter
+        adapter.setEmptyLayout(layoutInflater)
         // loadType 0 loads from the start, as a refresh does; 1 is the load-more path.
         presenter.getWithdrawRecord(0)
     }
 
     override fun getLayoutBind(): ActivityWithdrawRecordBinding {
-        return ActivityWithdrawRecordBinding.c(layoutInflater)
+        return ActivityWithdrawRecordBinding.inflate(layoutInflater)
     }
 
     /**
      * The refresh or load-more indicator is finished on error too, so it does not keep spinning.
      */
     override fun getWithdrawRecordError(errCode: Int, errMsg: String?, loadType: Int) {
-        ToastUtils.show(errMsg, this)
+        showToast(errMsg, this)
         if (loadType == 0) {
-            binding?.c?.t()
+            binding?.refreshRecord?.finishRefresh()
         } else {
-            binding?.c?.o()
+            binding?.refreshRecord?.finishLoadMore()
         }
     }
 
@@ -83,17 +84,17 @@ class WithdrawRecordActivity :
     override fun getWithdrawRecordSuccess(data: MutableList<WithdrawRecordBean.SubRecord>, loadType: Int) {
         if (data.isNotEmpty()) {
             if (loadType == 0) {
-                binding?.c?.t()
-                adapter.X(data)
+                binding?.refreshRecord?.finishRefresh()
+                adapter.submitList(data)
             } else {
-                binding?.c?.o()
-                adapter.f(data)
+                binding?.refreshRecord?.finishLoadMore()
+                adapter.addAll(data)
             }
         } else {
             if (loadType == 0) {
-                binding?.c?.t()
+                binding?.refreshRecord?.finishRefresh()
             } else {
-                binding?.c?.s()
+                binding?.refreshRecord?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -101,12 +102,12 @@ class WithdrawRecordActivity :
     class RefreshListener(binding: ActivityWithdrawRecordBinding,activity: WithdrawRecordActivity) : OnRefreshLoadMoreListener {
         private val binding = binding
         private val activity = activity
-        override fun Y(refreshLayout: RefreshLayout) {
+        override fun onLoadMore(refreshLayout: RefreshLayout) {
             activity.presenter.getWithdrawRecord(1)
         }
 
-        override fun R(refreshLayout: RefreshLayout) {
-            binding.c.E(true)
+        override fun onRefresh(refreshLayout: RefreshLayout) {
+            binding.refreshRecord.setEnableLoadMore(true)
             activity.presenter.getWithdrawRecord(0)
         }
     }

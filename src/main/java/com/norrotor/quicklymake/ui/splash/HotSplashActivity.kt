@@ -10,15 +10,14 @@ import com.yunyuan.baselib.base.mvp.BaseMvpActivity
 import app.ads.hometab.HomeTabAdManager
 import app.ads.report.AdEventType
 import app.ads.report.AdSdkReporter
-import app.ads.report.ids.ReportId
 import app.ads.splash.SplashAd
 import app.ads2.BaseAdListener
 import app.adsdk.AdListener
 import app.adsdk.AdPlatform
 import app.adsdk.AdPosition
-import g.h.a.a.n_2
-import g.h.a.a.u
-import g.q.a.h_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Warm-start splash reached at /quickly/hotsplash. It leaves by finishing itself instead of
@@ -38,11 +37,11 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
     }
 
     override fun assignViews() {
-        val statusBar = h_2.l0(this)
-        statusBar.f0(false)
-        statusBar.i0()
-        statusBar.i(false)
-        statusBar.D()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(false)
+        statusBar.transparentStatusBar()
+        statusBar.fitsSystemWindows(false)
+        statusBar.init()
         loadSplashAd()
     }
 
@@ -58,9 +57,9 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
 
 
     override fun loadSplashAd() {
-        val adWidth = u.c()
-        // Scaled to 82% and truncated to Int; for example, a u.b() of 2000 gives 1640.
-        val adHeight = (u.b()*0.82f).toInt()
+        val adWidth = ScreenUtils.getScreenWidth()
+        // Scaled to 82% and truncated to Int; for example, a screen height of 2000 gives 1640.
+        val adHeight = (ScreenUtils.getScreenHeight()*0.82f).toInt()
         val container = binding?.adContainer
         // With no container no ad can load. The error is reported and jumpToMainPage still runs,
         // so the page leaves through the same two-call rule as every other exit.
@@ -99,11 +98,6 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
                     BaseAdListener(AdPosition.SPLASH) {
                     override fun onAdStart(adId: String) {
                         super.onAdStart(adId)
-                        AdSdkReporter.reportSdkEvent(
-                            ReportId.ID_AD_SDK.name,
-                            adId+"_"+AdPosition.SPLASH.name,
-                            "START"
-                        )
                         // Once an ad starts, the overlay is shown and the container gets a white
                         // background.
                         binding?.adOverlay?.visibility = View.VISIBLE
@@ -112,15 +106,10 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
 
                     override fun onFinish(success: Boolean, adId: String, source: String, position: String?) {
                         super.onFinish(success, adId, source, position)
-                        AdSdkReporter.reportSdkEvent(
-                            ReportId.ID_AD_SDK.name,
-                            adId+"_"+AdPosition.SPLASH.name,
-                            source+"_"+adId+"_FINISH_"+ if (success) "SUCCESS" else "ERROR"
-                        )
                     }
 
-                    override fun onSkip(type: AdPlatform?) {
-                        super.onSkip(type)
+                    override fun onAdSkip(type: AdPlatform?) {
+                        super.onAdSkip(type)
                         AdSdkReporter.sendSplashAdEvent(
                             type ?: AdPlatform.NULL,
                             AdPosition.SPLASH,
@@ -131,14 +120,14 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
                         )
                     }
 
-                    override fun onError(
+                    override fun onAdError(
                         type: AdPlatform?,
                         error: String?,
                         source: String?,
                         errorMsg: String?,
                         flag: Boolean,
                     ) {
-                        super.onError(type, error, source, errorMsg, flag)
+                        super.onAdError(type, error, source, errorMsg, flag)
                         AdSdkReporter.sendSplashAdEvent(
                             type ?: AdPlatform.NULL,
                             AdPosition.SPLASH,
@@ -149,8 +138,8 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
                         )
                     }
 
-                    override fun onShow(type: AdPlatform?) {
-                        super.onShow(type)
+                    override fun onAdShow(type: AdPlatform?) {
+                        super.onAdShow(type)
                         AdSdkReporter.sendSplashAdEvent(
                             type ?: AdPlatform.NULL,
                             AdPosition.SPLASH,
@@ -161,8 +150,8 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
                         )
                     }
 
-                    override fun onClick(type: AdPlatform?) {
-                        super.onClick(type)
+                    override fun onAdClick(type: AdPlatform?) {
+                        super.onAdClick(type)
                         AdSdkReporter.sendSplashAdEvent(
                             type ?: AdPlatform.NULL,
                             AdPosition.SPLASH,
@@ -173,9 +162,9 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
                         )
                     }
 
-                    override fun onDismiss(type: AdPlatform?, success: Boolean) {
-                        super.onDismiss(type, success)
-                        n_2.l("执行onAdDismiss type")
+                    override fun onAdClose(type: AdPlatform?, success: Boolean) {
+                        super.onAdClose(type, success)
+                        LogUtils.d("执行onAdDismiss type")
                         AdSdkReporter.sendSplashAdEvent(
                             type ?: AdPlatform.NULL,
                             AdPosition.SPLASH,
@@ -192,7 +181,7 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
                 // Skip and dismiss both count as a jump request. If onResume has already armed the
                 // flag, the first of them leaves the page.
                 override fun onSkip() {
-                    n_2.l("执行onSkipButtonClick")
+                    LogUtils.d("执行onSkipButtonClick")
                     // 跳过
                     AdSdkReporter.sendSplashAdEvent(
                         AdPlatform.NULL,
@@ -205,7 +194,7 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
                 }
 
                 override fun onDismiss(bool: Boolean) {
-                    n_2.l("执行onAdDismiss")
+                    LogUtils.d("执行onAdDismiss")
                     jumpToMainPage()
                 }
             })

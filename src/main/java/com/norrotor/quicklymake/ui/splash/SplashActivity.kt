@@ -14,19 +14,18 @@ import app.ads.AdHelper
 import app.ads.report.ActionReporter
 import app.ads.report.AdEventType
 import app.ads.report.AdSdkReporter
-import app.ads.report.ids.ReportId
 import app.ads.splash.SplashAd
 import app.ads2.BaseAdListener
 import app.adsdk.AdListener
 import app.adsdk.AdPlatform
 import app.adsdk.AdPosition
 import app.dialog.AgreementDialog
-import app.router.navigate
-import g.h.a.a.d_2
-import g.h.a.a.n_2
-import g.h.a.a.t
-import g.h.a.a.u
-import g.q.a.h_2
+import app.router.RouteNavigator
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Cold-start entry reached at /quickly/splashpage. It is declared open so it can be subclassed.
@@ -41,11 +40,11 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
     }
 
     override fun assignViews() {
-        val statusBar = h_2.l0(this)
-        statusBar.f0(false)
-        statusBar.i0()
-        statusBar.i(false)
-        statusBar.D()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(false)
+        statusBar.transparentStatusBar()
+        statusBar.fitsSystemWindows(false)
+        statusBar.init()
         // hasExtra on a null intent yields null, so only an explicit true takes the forwarding
         // path.
         val extKey = intent?.hasExtra("EXTRA_DATA")
@@ -71,9 +70,9 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
             // When armed, the homepage opens from the AdHelper callback whatever result value it
             // gets. This page is not finished here and the flag stays armed, so another call shows
             // the AdHelper ad again.
-            AdHelper.showAd(this, object : AdHelper.AdResultCallback {
+            AdHelper.showSplashAd(this, object : AdHelper.AdResultCallback {
                 override fun onResult(result: Int) {
-                    "/quickly/homepage".navigate(this@SplashActivity)
+                    RouteNavigator.navigateTo("/quickly/homepage")
                 }
             })
             return
@@ -83,9 +82,9 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
     }
 
     override fun loadSplashAd() {
-        val adWidth = u.c()
-        // Scaled to 82% and truncated to Int; for example, a u.b() of 2000 gives 1640.
-        val adHeight = (u.b()*0.82f).toInt()
+        val adWidth = ScreenUtils.getScreenWidth()
+        // Scaled to 82% and truncated to Int; for example, a screen height of 2000 gives 1640.
+        val adHeight = (ScreenUtils.getScreenHeight()*0.82f).toInt()
 
         val container = binding?.adContainer
         // With no container no ad can load. The error is reported and the jump request still runs,
@@ -125,10 +124,6 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                         BaseAdListener(AdPosition.SPLASH) {
                         override fun onAdStart(adId: String) {
                             super.onAdStart(adId)
-                            AdSdkReporter.reportSdkEvent(
-                                ReportId.ID_AD_SDK.name,
-                                adId+"_"+AdPosition.SPLASH.name,
-                                "START")
                             // Once an ad starts, the overlay is shown and the container gets a
                             // white background.
                             binding?.adOverlay?.visibility = View.VISIBLE
@@ -142,15 +137,10 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                             position: String?,
                         ) {
                             super.onFinish(success, adId, source, position)
-                            AdSdkReporter.reportSdkEvent(
-                                ReportId.ID_AD_SDK.name,
-                                adId+"_"+AdPosition.SPLASH.name,
-                                source+"_"+adId+"_FINISH_"+ if (success) "SUCCESS" else "ERROR"
-                            )
                         }
 
-                        override fun onSkip(type: AdPlatform?) {
-                            super.onSkip(type)
+                        override fun onAdSkip(type: AdPlatform?) {
+                            super.onAdSkip(type)
                             AdSdkReporter.sendSplashAdEvent(
                                 type ?: AdPlatform.NULL,
                                 AdPosition.SPLASH,
@@ -161,14 +151,14 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                             )
                         }
 
-                        override fun onError(
+                        override fun onAdError(
                             type: AdPlatform?,
                             error: String?,
                             source: String?,
                             errorMsg: String?,
                             flag: Boolean,
                         ) {
-                            super.onError(type, error, source, errorMsg, flag)
+                            super.onAdError(type, error, source, errorMsg, flag)
                             AdSdkReporter.sendSplashAdEvent(
                                 type ?: AdPlatform.NULL,
                                 AdPosition.SPLASH,
@@ -179,8 +169,8 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                             )
                         }
 
-                        override fun onShow(type: AdPlatform?) {
-                            super.onShow(type)
+                        override fun onAdShow(type: AdPlatform?) {
+                            super.onAdShow(type)
                             AdSdkReporter.sendSplashAdEvent(
                                 type ?: AdPlatform.NULL,
                                 AdPosition.SPLASH,
@@ -191,8 +181,8 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                             )
                         }
 
-                        override fun onClick(type: AdPlatform?) {
-                            super.onClick(type)
+                        override fun onAdClick(type: AdPlatform?) {
+                            super.onAdClick(type)
                             AdSdkReporter.sendSplashAdEvent(
                                 type ?: AdPlatform.NULL,
                                 AdPosition.SPLASH,
@@ -203,9 +193,9 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                             )
                         }
 
-                        override fun onDismiss(type: AdPlatform?, success: Boolean) {
-                            super.onDismiss(type, success)
-                            n_2.l("执行onAdDismiss type")
+                        override fun onAdClose(type: AdPlatform?, success: Boolean) {
+                            super.onAdClose(type, success)
+                            LogUtils.d("执行onAdDismiss type")
                             AdSdkReporter.sendSplashAdEvent(
                                 type ?: AdPlatform.NULL,
                                 AdPosition.SPLASH,
@@ -222,7 +212,7 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                     // Skip and dismiss both count as a jump request. Whichever arrives while the
                     // flag is armed triggers the AdHelper ad and the homepage.
                     override fun onSkip() {
-                        n_2.l("执行onSkipButtonClick")
+                        LogUtils.d("执行onSkipButtonClick")
                         // 跳过
                         AdSdkReporter.sendSplashAdEvent(
                             AdPlatform.NULL,
@@ -235,7 +225,7 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                     }
 
                     override fun onDismiss(bool: Boolean) {
-                        n_2.l("执行onAdDismiss")
+                        LogUtils.d("执行onAdDismiss")
                         jumpToMainPage()
                     }
                 })
@@ -249,7 +239,7 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are passed on to AdHelper after the base class has handled them.
-        AdHelper.handleActivityResult(requestCode,resultCode,data)
+        AdHelper.onActivityResult(requestCode,resultCode,data)
     }
 
     override fun onDestroy() {
@@ -273,9 +263,9 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
     }
 
     override fun showAgreementDialog() {
-        // The value of d_2.a() fills the dialog title and replaces every _todo_ placeholder in the
+        // The app name fills the dialog title and replaces every _todo_ placeholder in the
         // agreement text.
-        val appName = d_2.a()
+        val appName = AppUtils.getAppName()
         val dialog = AgreementDialog(
             this,
             "欢迎使用${appName}",
@@ -286,13 +276,13 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
             override fun onDisagree() {
                 // Declining records false under SP_AGREEMENT_KEY and finishes the page, so no
                 // permission request is made.
-                t.c().n("SP_AGREEMENT_KEY",false)
+                SPUtils.getInstance().put("SP_AGREEMENT_KEY",false)
                 finish()
             }
 
             override fun onAgree() {
                 // The acceptance is recorded before permissions are requested.
-                t.c().n("SP_AGREEMENT_KEY",true)
+                SPUtils.getInstance().put("SP_AGREEMENT_KEY",true)
                 presenter.reqPermissions(this@SplashActivity)
             }
         })

@@ -83,7 +83,7 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
     /** 引擎未就绪未开始转圈，等引擎停止回调后刷新一次 */
     private var awaitingCircle = false
 
-    private val handler by lazy {
+    private val handler: Handler by lazy {
         Handler(Handler.Callback { msg: Message ->
             if (msg.what == msgAwardCircle) {
                 val callback: Animatable2Compat.AnimationCallback =
@@ -307,6 +307,10 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
 
     override fun onStartOrResume(state: VideoState) {
         binding?.progress?.start()
+        // A circle parked while no video played (awaitingCircle) starts now that one plays.
+        if (awaitingCircle && binding?.progress?.isIdle() == true) {
+            awardBean?.circle?.let { showAwardCircle(it) }
+        }
     }
 
     override fun onStopOrEnd(state: VideoState) {
@@ -511,11 +515,11 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
                 // bottom edge, and 12dp is added beneath that.
                 val withdrawalViewY = location[1] + ivWithdrawal.height + SizeUtils.dp2px(12f)
                 val builder = XPopup.Builder(atc)
-                builder.f(true)
-                builder.e(true)
-                builder.h(withdrawalViewY)
+                builder.isClickThrough(true)
+                builder.isCenterHorizontal(true)
+                builder.offsetY(withdrawalViewY)
                 val withdrawPopup = WithdrawPopup(atc)
-                builder.a(withdrawPopup)
+                builder.asCustom(withdrawPopup)
                 popup = withdrawPopup
                 withdrawPopup.show()
             } catch (e: Exception) {

@@ -1,0 +1,51 @@
+// Stand-in for the ad SDK's interstitial ad: covers the activity with a plain placeholder and reports
+// start, finish, show, click and close (or error) like a real SDK. No real ad is loaded.
+package app.sdk.ad.interstitial
+
+import android.app.Activity
+import android.view.View
+import app.adsdk.AdListener
+import app.adsdk.AdPosition
+import app.adsdk.AdRequestConfig
+import app.adsdk.PlaceholderAd
+
+class InterstitialAd {
+    private var listener: AdListener? = null
+    private var adView: View? = null
+    private val closeTask = Runnable { close(false) }
+
+    fun load(activity: Activity, request: AdRequestConfig, listener: AdListener?) {
+        this.listener = listener
+        val adId = request.adId
+        val position = (request.adType ?: AdPosition.INTERSTITIAL).name
+        listener?.onAdStart(adId)
+        val view = PlaceholderAd.view(activity, "插屏广告", "关闭", { close(true) }) {
+            this.listener?.onAdClick(PlaceholderAd.SOURCE)
+        }
+        if (!PlaceholderAd.overlay(activity, view)) {
+            listener?.onFinish(false, adId, PlaceholderAd.SOURCE.name, position)
+            listener?.onAdError(PlaceholderAd.SOURCE, adId, "-1", "activity finishing", false)
+            this.listener = null
+            return
+        }
+        adView = view
+        listener?.onFinish(true, adId, PlaceholderAd.SOURCE.name, position)
+        listener?.onAdShow(PlaceholderAd.SOURCE)
+        PlaceholderAd.handler.postDelayed(closeTask, PlaceholderAd.showMillis)
+    }
+
+    /** [byUser]: the close button was pressed (true) or the ad ended by itself (false). */
+    private fun close(byUser: Boolean) {
+        val l = listener ?: return
+        listener = null
+        PlaceholderAd.handler.removeCallbacks(closeTask)
+        PlaceholderAd.remove(adView)
+        adView = null
+        l.onAdClose(PlaceholderAd.SOURCE, byUser)
+    }
+
+    /** Tears the ad down; a still-visible ad is reported closed first. */
+    fun destroy() {
+        close(false)
+    }
+}
