@@ -3,6 +3,7 @@ package testutil
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
+import java.time.Duration
 
 /** One server stand-in per test JVM; the app reaches it through the `newinfo.api.host` setting. */
 object TestServer {
@@ -17,18 +18,20 @@ object TestServer {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+            step()
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Real time and the main looper's clock move on together by 10 ms. */
+    private fun step() {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
 
     /** Lets pending HTTP calls finish and their callbacks run. */
     fun settle(ms: Long = 600) {
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        while (System.currentTimeMillis() < end) step()
     }
 }

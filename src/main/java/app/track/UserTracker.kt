@@ -7,10 +7,6 @@ import com.umeng.analytics.MobclickAgent
  */
 object UserTracker {
     fun setUserId(userId: String) {
-        try {
-            MobclickAgent.onProfileSignIn(userId)
-        } catch (e: Throwable) {
-            e.printStackTrace()
-        }
+        MobclickAgent.onProfileSignIn(userId)
     }
 }

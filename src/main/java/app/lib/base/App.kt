@@ -121,10 +121,12 @@ class App : Application() {
                 )
                 .commit()
             ARouter.init(this)
-            ARouter.getInstance().addRouteGroup { atlas ->
-                for ((path, type, clazz) in ROUTES) {
-                    val group = path.substring(1).substringBefore('/')
-                    atlas[path] = RouteMeta.build(type, clazz, path, group, null, -1, Int.MIN_VALUE)
+            // ARouter takes one group (the first path segment) per addRouteGroup call.
+            for ((group, routes) in ROUTES.groupBy { it.first.substring(1).substringBefore('/') }) {
+                ARouter.getInstance().addRouteGroup { atlas ->
+                    for ((path, type, clazz) in routes) {
+                        atlas[path] = RouteMeta.build(type, clazz, path, group, null, -1, Int.MIN_VALUE)
+                    }
                 }
             }
         } catch (e: Exception) {
