@@ -15,6 +15,8 @@ class AdConfig private constructor() {
         // every 3rd flagged tab click and at least 60 s apart.
         putPlace(AdBean.AdPlace("10029table8A", intervalTime = 30, countDaily = 10,
             intervalTabTimes = 3, intervalInterstitialTime = 60))
+        // The home page's floating operation ad: an image that opens the withdraw tab.
+        operation = AdBean.OperationData("ic_tab_checked", "/quickly/fragemnt/withdraw", "提现")
     }
 
     fun hasPlace(placeId: String): Boolean = places.containsKey(placeId)

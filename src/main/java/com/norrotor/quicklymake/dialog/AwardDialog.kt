@@ -3,6 +3,7 @@ package com.norrotor.quicklymake.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.view.LayoutInflater
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -77,8 +78,9 @@ class AwardDialog private constructor(
     private var finished = false
 
     init {
-        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_award, null)
-        setContentView(view)
+        // Inflated against a parent so the layout's 280dp width survives into the window.
+        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_award, FrameLayout(activity), false)
+        setContentView(view, view.layoutParams)
         setCancelable(false)
         view.findViewById<TextView>(R.id.tv_award_title).text =
             taskTitle ?: getStringRes(R.string.award_dialog_title, activity)

@@ -47,6 +47,12 @@ class YbRewardDialog : DialogFragment() {
         return inflater.inflate(R.layout.dialog_yb_reward, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The dialog window wraps its content, so it gets the layout's 280dp width here.
+        dialog?.window?.setLayout((280 * resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val chance = TreasureManager.getBox()?.chance ?: 0

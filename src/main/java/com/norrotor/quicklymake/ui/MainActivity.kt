@@ -239,6 +239,8 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
     }
 
     fun registerBus() {
+        // The cold-launch ad belongs to the page opening, not to a recreation of it.
+        if (savedInstanceState != null) return
         // This activity is passed to the tab ad manager again on every tab change in onTabSelected().
         HomeTabAdManager.getInstance().showLaunchAd(this)
     }

@@ -164,7 +164,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
             binding?.taskHeader?.visibility = View.GONE
             treasureTask = binding?.treasureTask
             treasureTask?.let {
-                ImageLoaderHolder.getLoader().loadUrlImage(it.ivYuanbaoIcon, bean.icon ?: "")
+                ImageLoaderHolder.getLoader().loadUrlImage(it.ivYuanbaoIcon, bean.icon ?: "", R.drawable.ic_yuanbao, R.drawable.ic_yuanbao)
                 it.tvYuanbaoTitle.text = bean.title
                 it.tvYuanbaoSubheading.text = bean.subheading ?: ""
                 it.tvYuanbaoButton.text = bean.buttonText ?: ""
