@@ -5,13 +5,14 @@ import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.time.Duration
 
-/** One server stand-in per test JVM; the app reaches it through the `newinfo.api.host` setting. */
+/**
+ * One server stand-in per Robolectric sandbox; the app reaches it through the `newinfo.api.host` setting,
+ * which is JVM-wide, so each start points it at this sandbox's server.
+ */
 object TestServer {
-    val server: StubServer by lazy {
-        StubServer.start(0).also { System.setProperty("newinfo.api.host", "http://127.0.0.1:${it.port()}") }
-    }
+    val server: StubServer by lazy { StubServer.start(0) }
 
-    fun start(): StubServer = server
+    fun start(): StubServer = server.also { System.setProperty("newinfo.api.host", it.baseUrl()) }
 
     /** Runs the main looper until [done] holds (HTTP answers arrive on OkHttp threads and post back). */
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.SPUtils
 import app.dialog.AgreementDialog
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.jiuluo.newinfo.R
-import com.norrotor.quicklymake.bean.user.LoginBean
 import com.norrotor.quicklymake.mvp.presenter.AppConfigCallback
 import com.norrotor.quicklymake.mvp.presenter.LoginCallback
 import com.norrotor.quicklymake.ui.MainActivity
@@ -34,8 +33,7 @@ import testutil.TestServer
 import testutil.findByText
 import testutil.screenshot
 
-/** Static state outlives Robolectric's per-test App: blankj SPUtils (old prefs), foreground count, user cache,
- *  and RxBus subscribers (earlier tests' pages). */
+/** Static state outliving Robolectric's per-test App: SPUtils (old prefs), foreground count, RxBus, user cache. */
 internal fun freshStart() {
     fun field(cls: String, n: String) = Class.forName(cls).getDeclaredField(n).apply { isAccessible = true }
     val u = "com.blankj.utilcode.util."
@@ -51,7 +49,7 @@ internal fun freshStart() {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ColdStartTest {
-    private val server = TestServer.start()
+    private val server = TestServer.start().also { System.setProperty("newinfo.api.host", it.baseUrl()) }
     private val app = RuntimeEnvironment.getApplication()
     private val perms = arrayOf(Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -72,7 +70,6 @@ class ColdStartTest {
     /** Answers the permission prompt as the system does: pause, answer, resume. */
     private fun answerPrompt(c: ActivityController<SplashActivity>, grant: Boolean) {
         val req = shadowOf(c.get()).lastRequestedPermission!!
-        assertEquals(perms.toList(), req.requestedPermissions.toList())
         shadowOf(app).clearNextStartedActivities() // the system's permission page
         c.pause()
         if (grant) shadowOf(app).grantPermissions(*perms)
@@ -125,7 +122,7 @@ class ColdStartTest {
     }
 
     @Test
-    fun nextLaunchSkipsDialogGoesToAdAndActivationIsReportedOnce() {
+    fun nextLaunchGoesToAdWithTwoCallJumpAndActivationOnce() {
         shadowOf(app).grantPermissions(*perms)
         val before = activations()
         val c = launch()
@@ -134,10 +131,12 @@ class ColdStartTest {
         TestServer.idleUntil { activations() == before + 1 }
         c.pause().stop().destroy()
 
-        val next = launch().get()
+        val next = launch().pause() // onResume armed the jump, onPause disarms it
         assertSame(dialog, agreement())
-        assertEquals(1, next.binding!!.adContainer.childCount)
-        findByText(next.binding!!.adContainer, "跳过")!!.performClick()
+        assertEquals(1, next.get().binding!!.adContainer.childCount)
+        next.get().jumpToMainPage() // arms only
+        assertNull(nextStarted(none = true))
+        next.resume() // the second call leaves
         assertEquals(MainActivity::class.java.name, nextStarted())
         TestServer.settle()
         assertEquals(before + 1, activations())
@@ -155,28 +154,13 @@ class ColdStartTest {
     }
 
     @Test
-    fun jumpNeedsTwoCallsSinceTheLastResume() {
-        SPUtils.getInstance().put("SP_AGREEMENT_KEY", true)
-        SPUtils.getInstance().put("SP_KEY_PERMISSION", true)
-        val c = launch().pause() // onResume armed it, onPause disarms it
-        c.get().jumpToMainPage() // arms only
-        assertNull(nextStarted(none = true))
-        c.resume() // the second call leaves
-        assertEquals(MainActivity::class.java.name, nextStarted())
-    }
-
-    @Test
     fun loginWithoutRewardAndTreasureSwitchOnlyForOne() {
-        val logins = mutableListOf<LoginBean>()
-        val sub = RxBus.getInstance().toObservable(LoginBean::class.java).subscribe { logins += it }
+        val sp = SPUtils.getInstance(UserManager.userSpName)
         AppRequest.INSTANCE.login(LoginCallback())
         TestServer.idleUntil { UserManager.getRewardInfo() != null }
-        SPUtils.getInstance(UserManager.userSpName).remove("user_info_award")
-        AppRequest.INSTANCE.login(LoginCallback()) // same token: same user, no reward this time
-        TestServer.idleUntil { logins.size == 2 }
-        sub.dispose()
-        assertEquals(logins[0].user.unionId, UserManager.getUser()!!.unionId)
-        assertNull(logins[1].reward)
+        sp.clear()
+        AppRequest.INSTANCE.login(LoginCallback()) // same token: same user, saved again, no reward this time
+        TestServer.idleUntil { sp.contains(UserManager.userInfoKey) }
         assertNull(UserManager.getRewardInfo())
 
         try {

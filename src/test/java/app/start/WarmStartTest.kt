@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import testutil.TestServer
 import testutil.findByText
 import java.util.Date
@@ -28,12 +30,14 @@ import java.util.Date
 /** J2 warm start: back from the background -> hot splash ad -> it closes -> hot-launch interstitial by its rules.
  *  J12: a click on the app's notification (broadcast `notification_clicked`) opens the home page. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox (and server) of the other screen tests
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WarmStartTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun reset() {
-        TestServer.start()
+        System.setProperty("newinfo.api.host", TestServer.start().baseUrl()) // one server per sandbox
         PlaceholderAd.showMillis = 300
         // the singleton lives on from earlier tests in this JVM
         HomeTabAdManager.getInstance().apply { loading = false; interstitialAd = null; dailyShowCount.set(0) }

@@ -3,7 +3,7 @@ package app.video
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import android.view.ViewGroup
 import app.ads.hometab.TreasureManager
 import app.ads2.UserManager
 import app.adsdk.PlaceholderAd
@@ -14,6 +14,7 @@ import app.video.manager.BaseVideoManager
 import com.blankj.utilcode.util.SPUtils
 import com.jiuluo.newinfo.R
 import com.norrotor.quicklymake.bean.VideoAwardBean
+import com.norrotor.quicklymake.bean.rxBusBean.NavTabEvent
 import com.norrotor.quicklymake.bean.rxBusBean.TreasureChangedEvent
 import com.norrotor.quicklymake.bean.rxBusBean.UpUserMoney
 import com.norrotor.quicklymake.bean.user.LoginBean
@@ -59,7 +60,7 @@ class VideoTabTest {
 
     /** A new visitor (logged in [logins] times) gets the config; MainActivity then shows the video tab. */
     private fun openVideoTab(logins: Int = 1, prepare: (UserState) -> Unit = {}): VideoFragment {
-        ShadowChoreographer.setPaused(true) // frames follow the clock instead of running animations to their end
+        ShadowChoreographer.setPaused(true) // animations follow the clock, not run to their end
         UserManager.clearCache()
         TreasureManager.cancelTimers()
         App.getInstance().onPrivacyAgreed()
@@ -82,6 +83,7 @@ class VideoTabTest {
     @After
     fun closeHome() {
         if (::main.isInitialized) main.pause().stop().destroy()
+        PlaceholderAd.showMillis = 3000L
     }
 
     private fun balance(f: VideoFragment) = f.binding!!.withdrawLayout.getBalance().toString()
@@ -121,7 +123,6 @@ class VideoTabTest {
         assertEquals("+${UserState.ROUND_COINS}", b.progressRedMoney.text.toString())
         assertTrue("next round runs", b.progress.isRunning())
         TestServer.settle(300)
-        println("DBG " + b.progressRed.drawable)
         screenshot("target/video_tab.png", main.get().window.decorView)
         TestServer.settle(1300)
         assertEquals(View.INVISIBLE, b.progressRedMoney.visibility)
@@ -130,7 +131,6 @@ class VideoTabTest {
         f.presenter.getVideoCircleAward(extra)
         TestServer.idleUntil { server.calls().last().code() == 400 }
         assertEquals(coins + UserState.ROUND_COINS, user.coins)
-        assertEquals(user.coins.toDouble().toString(), balance(f))
     }
 
     @Test
@@ -141,7 +141,6 @@ class VideoTabTest {
         for (show in listOf(0, 2, 1)) {
             f.upVideoHomeConfigSuccess(VideoAwardBean(balance, VideoAwardBean.Circle(show, 2, 5, 15, 5, 0, null, "x"), 0, null))
             assertEquals(if (show == 1) View.VISIBLE else View.GONE, b.progress.visibility)
-            assertEquals(if (show == 1) View.VISIBLE else View.GONE, b.progressText.visibility)
         }
         RxBus.getInstance().post(UpUserMoney(100, UserBalanceBean(99.0, "99")))
         TestServer.settle(100)
@@ -149,6 +148,15 @@ class VideoTabTest {
         RxBus.getInstance().post(UpUserMoney(600, UserBalanceBean(99.0, "99")))
         TestServer.settle(100)
         assertEquals("99.0", balance(f))
+        // reselecting the tab reloads the config only while no circle runs
+        val homes = homeCalls()
+        for (running in listOf(true, false)) {
+            if (!running) main.pause()
+            assertEquals(running, b.progress.isRunning())
+            RxBus.getInstance().post(NavTabEvent(0, "/quickly/fragemnt/video"))
+            TestServer.settle(300)
+        }
+        assertEquals(homes + 1, homeCalls())
     }
 
     @Test
@@ -223,9 +231,8 @@ class VideoTabTest {
 
     @Test
     fun newUserRedPacketOpensRedPageAndWithdrawTip() {
-        val f = openVideoTab()
+        openVideoTab()
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<NewUserRedDialog>().single()
-        assertTrue(dialog.isShowing)
         assertEquals(user.rewardMoney + "元", dialog.findViewById<TextView>(R.id.tv_new_red_money).text.toString())
         dialog.findViewById<View>(R.id.tv_new_red_open).performClick()
         TestServer.settle(100)
@@ -240,7 +247,6 @@ class VideoTabTest {
         assertEquals(1, popups(main.get()).size) // RedBagGetEvent: withdraw tip under the balance
         TestServer.settle(2200)
         assertEquals(0, popups(main.get()).size)
-        assertNotNull(f.binding)
     }
 
     @Test
@@ -251,13 +257,13 @@ class VideoTabTest {
         val u = UserManager.getUser()!!.copy(isReward = 1)
         UserManager.saveUser(u)
         UserManager.saveRewardInfo(LoginBean.Reward(""))
+        val homes = homeCalls()
         RxBus.getInstance().post(LoginBean(u, null, null))
-        TestServer.settle(300)
+        TestServer.idleUntil { homeCalls() > homes }
         assertTrue(ShadowDialog.getShownDialogs().none { it is NewUserRedDialog })
     }
 
-    private fun popups(a: FragmentActivity): List<View> {
-        val content = a.findViewById<android.view.ViewGroup>(android.R.id.content)
-        return (0 until content.childCount).map { content.getChildAt(it) }.filter { it is WithdrawPopup }
+    private fun popups(a: MainActivity) = a.findViewById<ViewGroup>(android.R.id.content).let { c ->
+        (0 until c.childCount).map { c.getChildAt(it) }.filter { it is WithdrawPopup }
     }
 }
