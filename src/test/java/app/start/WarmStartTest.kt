@@ -39,8 +39,7 @@ class WarmStartTest {
     fun reset() {
         System.setProperty("newinfo.api.host", TestServer.start().baseUrl()) // one server per sandbox
         PlaceholderAd.showMillis = 300
-        // the singleton lives on from earlier tests in this JVM
-        HomeTabAdManager.getInstance().apply { loading = false; interstitialAd = null; dailyShowCount.set(0) }
+        HomeTabAdManager.getInstance().apply { loading = false; interstitialAd = null; dailyShowCount.set(0) } // outlives tests
         freshStart()
     }
 
