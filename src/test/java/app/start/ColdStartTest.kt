@@ -104,6 +104,7 @@ class ColdStartTest {
         TestServer.idleUntil { splash.binding!!.adContainer.childCount > 0 }
         screenshot("target/coldstart.png", splash.window.decorView)
         assertEquals(MainActivity::class.java.name, nextStarted())
+        assertTrue(splash.isFinishing)
     }
 
     @Test

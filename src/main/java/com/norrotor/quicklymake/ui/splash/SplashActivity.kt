@@ -68,11 +68,11 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
     override fun jumpToMainPage() {
         if (readyToJump) {
             // When armed, the homepage opens from the AdHelper callback whatever result value it
-            // gets. This page is not finished here and the flag stays armed, so another call shows
-            // the AdHelper ad again.
+            // gets, and this page finishes when the homepage arrives. The flag stays armed, so
+            // another call shows the AdHelper ad again.
             AdHelper.showSplashAd(this, object : AdHelper.AdResultCallback {
                 override fun onResult(result: Int) {
-                    RouteNavigator.navigateTo("/quickly/homepage")
+                    RouteNavigator.navigateFromActivity("/quickly/homepage", this@SplashActivity, null)
                 }
             })
             return
