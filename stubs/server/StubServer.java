@@ -479,21 +479,28 @@ public class StubServer {
         return new Reply("签到成功，获得" + reward + "金币", obj("user", u.balanceJson()));
     }
 
-    /** One event id per box chance; the same id is handed out again until it is paid. */
+    /**
+     * One event id per box chance; the same id is handed out again until it is paid. Handing out a new
+     * id is the step that uses up the box chance (and counts the box opened), so the treasure config
+     * shows the right count whether it is read before or after the balance refresh that pays it.
+     */
     private Reply walletAward(UserState u, Map<String, String> p, String b) {
         String type = p.getOrDefault("type", "treasure");
         if (!"treasure".equals(type)) throw new ApiError(400, "unknown award type " + type);
-        if (u.chance <= 0) throw new ApiError(400, "今日宝箱次数已用完");
         UserState.Award a = u.awards.values().stream()
                 .filter(x -> "treasure".equals(x.type) && !x.paid).findFirst().orElse(null);
         if (a == null) {
+            if (u.chance <= 0) throw new ApiError(400, "今日宝箱次数已用完");
             a = new UserState.Award(u.nextId("treasure"), "treasure", 0, 10 + 5 * u.boxesToday);
             u.awards.put(a.eventId, a);
+            u.chance--;
+            u.boxesToday++;
+            u.totalBoxes++;
         }
         return ok(u.awardDialogJson(a, "video", "看视频开宝箱"));
     }
 
-    /** Pays the award event once (a treasure event also uses up a box chance) and answers the balance. */
+    /** Pays the award event once and answers the balance. */
     private Reply balanceRefresh(UserState u, Map<String, String> p, String b) {
         UserState.Award a = u.awards.get(need(p, "eventId", "extra", "event_id"));
         if (a == null) throw new ApiError(400, "event invalid");
@@ -502,11 +509,6 @@ public class StubServer {
             a.paid = true;
             u.coins += a.coins;
             u.treasure += a.treasure;
-            if ("treasure".equals(a.type)) {
-                u.chance = Math.max(0, u.chance - 1);
-                u.boxesToday++;
-                u.totalBoxes++;
-            }
             msg = a.treasure > 0 ? "获得" + a.treasure + "元宝" : "获得" + a.coins + "金币";
         }
         return new Reply(msg, obj("user", u.balanceJson()));

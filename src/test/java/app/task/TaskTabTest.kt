@@ -191,6 +191,8 @@ class TaskTabTest {
         assertEquals(4, user.chance)
         assertEquals(1, user.awardReports.size)
         TestServer.idleUntil { TreasureManager.getBox()!!.chance == 4 } // config reloaded
+        TestServer.settle(50)
+        assertEquals("今日还可开${user.chance}次，已开${user.boxesToday}次", card.tvYuanbaoSubheading.text.toString())
         advance(1)
         assertTrue(TreasureManager.isShortCountdownActive())
 
