@@ -1,10 +1,9 @@
-// Stand-in for the ad SDK's reward video loader: covers the activity with a plain placeholder "video" and
-// reports start, finish, show, reward verify (true), reward report and close in the order a real SDK does;
-// closing early is a skip without reward. No real ad is loaded.
+// Stand-in for the ad SDK's reward video loader: shows a plain placeholder "video" full screen over the app
+// (PlaceholderAdActivity) and reports start, finish, show, reward verify (true), reward report and close in
+// the order a real SDK does; closing early is a skip without reward. No real ad is loaded.
 package app.adloader
 
 import android.app.Activity
-import android.view.View
 import app.adsdk.AdListener
 import app.adsdk.AdPosition
 import app.adsdk.AdRequestConfig
@@ -12,7 +11,7 @@ import app.adsdk.PlaceholderAd
 
 class RewardVideoLoader {
     private var listener: AdListener? = null
-    private var adView: View? = null
+    private var ad: PlaceholderAd.FullScreen? = null
     private var adId = ""
     private val completeTask = Runnable { complete() }
 
@@ -22,19 +21,20 @@ class RewardVideoLoader {
         adId = config.adId
         val position = (config.adType ?: AdPosition.REWARDVIDEOAD).name
         l?.onAdStart(adId)
-        val view = PlaceholderAd.view(activity, "激励视频", "跳过", ::skip) {
+        val fullScreen = PlaceholderAd.FullScreen("激励视频", "跳过", {
+            listener?.onFinish(true, adId, PlaceholderAd.SOURCE.name, position)
+            listener?.onAdShow(PlaceholderAd.SOURCE)
+            PlaceholderAd.handler.postDelayed(completeTask, PlaceholderAd.showMillis)
+        }, ::skip) {
             listener?.onAdClick(PlaceholderAd.SOURCE)
         }
-        if (!PlaceholderAd.overlay(activity, view)) {
+        if (!PlaceholderAd.showFullScreen(activity, fullScreen)) {
             l?.onFinish(false, adId, PlaceholderAd.SOURCE.name, position)
             l?.onAdError(PlaceholderAd.SOURCE, adId, "-1", "activity finishing", false)
             listener = null
             return
         }
-        adView = view
-        l?.onFinish(true, adId, PlaceholderAd.SOURCE.name, position)
-        l?.onAdShow(PlaceholderAd.SOURCE)
-        PlaceholderAd.handler.postDelayed(completeTask, PlaceholderAd.showMillis)
+        ad = fullScreen
     }
 
     /** The video played to the end: reward verified, then the ad closes. */
@@ -55,8 +55,8 @@ class RewardVideoLoader {
     private fun close(isSkip: Boolean) {
         val l = listener ?: return
         listener = null
-        PlaceholderAd.remove(adView)
-        adView = null
+        ad?.finish()
+        ad = null
         l.onAdClose(PlaceholderAd.SOURCE, isSkip)
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in helper shared by the ad SDK stand-ins (SplashAd, InterstitialAd, RewardVideoLoader, AdLoader):
-// builds the plain placeholder view shown instead of a real ad and runs its timers. No real ad is loaded.
+// builds the plain placeholder view shown instead of a real ad, starts the full-screen ads' activity and
+// runs their timers. No real ad is loaded.
 package app.adsdk
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -52,14 +54,41 @@ object PlaceholderAd {
         return box
     }
 
-    /** Covers the activity's content view with [view]; false when the activity is gone. */
-    fun overlay(activity: Activity, view: View): Boolean {
+    const val EXTRA_AD = "placeholder_ad"
+
+    /** The full-screen ads waiting for their [PlaceholderAdActivity], by the id in its intent. */
+    private val fullScreenAds = HashMap<Int, FullScreen>()
+    private var lastId = 0
+
+    /**
+     * A full-screen ad (interstitial, reward video) that [PlaceholderAdActivity] shows over the app, as
+     * a real SDK does: [onShow] once it is on screen, [onClose] on its button, [onClick] on the box.
+     */
+    class FullScreen(
+        val label: String, val closeText: String,
+        val onShow: () -> Unit, val onClose: () -> Unit, val onClick: () -> Unit
+    ) {
+        internal var id = 0
+        internal var activity: Activity? = null
+
+        /** Closes the ad's activity (or keeps it from coming up); the page under it resumes. */
+        fun finish() {
+            fullScreenAds.remove(id)
+            activity?.finish()
+            activity = null
+        }
+    }
+
+    /** Starts [ad]'s activity over [activity]; false when the activity is gone. */
+    fun showFullScreen(activity: Activity, ad: FullScreen): Boolean {
         if (activity.isFinishing) return false
-        val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return false
-        view.isClickable = true
-        content.addView(view, ViewGroup.LayoutParams(-1, -1))
+        ad.id = ++lastId
+        fullScreenAds[ad.id] = ad
+        activity.startActivity(Intent(activity, PlaceholderAdActivity::class.java).putExtra(EXTRA_AD, ad.id))
         return true
     }
+
+    internal fun takeFullScreen(id: Int): FullScreen? = fullScreenAds.remove(id)
 
     fun remove(view: View?) {
         (view?.parent as? ViewGroup)?.removeView(view)

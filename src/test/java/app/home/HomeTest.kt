@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testutil.TestServer
 import testutil.findByText
+import testutil.showAd
 
 /** J3: the home screen with the server's tabs, tab ads, urls, badges, intent extras and the exit dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,7 @@ class HomeTest {
         AppRequest.INSTANCE.getConfig(AppConfigCallback())
         TestServer.idleUntil { SPUtils.getInstance().getString("SP_BOTTOM_TABS").isNotEmpty() }
         return Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java)).setup()
+            .also { showAd(it) } // the cold-launch interstitial
     }
 
     private fun MainActivity.bar(): BottomNavigationBar = binding!!.bottomNavigationBar
@@ -132,7 +134,7 @@ class HomeTest {
         assertEquals(0, clicks(plain, 5))
         assertEquals(0, clicks(flagged, 2))
         assertEquals(1, clicks(flagged, 1))
-        assertNotNull(findByText(act.window.decorView, "插屏广告"))
+        showAd(null) { assertNotNull(findByText(it.window.decorView, "插屏广告")) }
         // within 60 s no second ad; once the interval has passed the next flagged click shows it
         assertEquals(1, clicks(flagged, 4))
         ads.lastInterstitialTime -= 60_000

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testutil.TestServer
 import testutil.findByText
+import testutil.showAd
 import java.util.Date
 
 /** J2 warm start: back from the background -> hot splash ad -> it closes -> hot-launch interstitial by its rules.
@@ -54,7 +55,7 @@ class WarmStartTest {
         AppRequest.INSTANCE.getConfig(AppConfigCallback())
         TestServer.idleUntil { UserManager.hasToken() && SPUtils.getInstance().contains("SP_BOTTOM_TABS") }
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
-        TestServer.idleUntil { interstitial(main.get()) == null } // the cold-launch one closes
+        showAd(main) // the cold-launch interstitial
         shadowOf(app).clearNextStartedActivities()
 
         main.pause().stop()
@@ -67,7 +68,7 @@ class WarmStartTest {
         val splash = Robolectric.buildActivity(HotSplashActivity::class.java, hot).setup().get()
         assertNotNull(findByText(splash.binding!!.adContainer, "开屏广告 HOT-SPLASH"))
         TestServer.idleUntil { splash.isFinishing }
-        assertNotNull(interstitial(main.get()))
+        showAd(null) { assertNotNull(interstitial(it)) } // over the home page
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
@@ -85,17 +86,16 @@ class WarmStartTest {
         a.restart().resume()
 
         m.showHotLaunchAd(a.get()) // under the 30 s interval
-        assertNull(interstitial(a.get()))
+        assertNull(shadowOf(app).nextStartedActivity)
         m.backgroundTime = t0 - 30_000 // 30 s since the first stop (the manager reads the wall clock)
         m.showHotLaunchAd(a.get())
-        assertNotNull(interstitial(a.get()))
         val key = "TABLE_DAILY_" + TimeUtils.date2String(Date(), "yyyy/MM/dd")
         assertEquals(1, SPUtils.getInstance().getInt(key))
-        TestServer.idleUntil { interstitial(a.get()) == null }
+        showAd(a) { assertNotNull(interstitial(it)) }
 
         SPUtils.getInstance().put(key, 10) // the daily cap, read back by a new start
         HomeTabAdManager().showHotLaunchAd(a.get())
-        assertNull(interstitial(a.get()))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

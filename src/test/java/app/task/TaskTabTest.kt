@@ -1,7 +1,6 @@
 package app.task
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.ads.hometab.TreasureManager
@@ -40,6 +39,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import testutil.TestServer
+import testutil.closeAd
+import testutil.showAd
 import testutil.findByText
 import testutil.screenshot
 import java.net.InetSocketAddress
@@ -96,6 +97,7 @@ class TaskTabTest {
 
     private fun taskTab(): TaskFragment {
         host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        showAd(host) // the launch interstitial
         selectTab("/quickly/fragemnt/task")
         return host!!.get().supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
     }
@@ -186,6 +188,7 @@ class TaskTabTest {
 
         card.tvYuanbaoButton.performClick()
         card.tvYuanbaoButton.performClick() // within TimeHolder's 1 s window: dropped
+        showAd(host)
         TestServer.idleUntil { tab.binding!!.withdrawLayout.getTreasure() == "10" }
         assertEquals(1, count("wallet/award"))
         assertEquals(4, user.chance)
@@ -204,6 +207,7 @@ class TaskTabTest {
         val changed = mutableListOf<Int>()
         RxBus.getInstance().toObservable(TreasureChangedEvent::class.java).subscribe { changed += it.page }
         dialog.findViewById<View>(R.id.tv_yb_video).performClick()
+        showAd(host)
         TestServer.idleUntil { changed == listOf(2) }
         assertEquals(25, user.treasure)
         val reports = listOf("_SHOW", "-AD_CLICK").map { "V_TASK_TREASURE-WITHDRAWAL_DIALOG$it" }
@@ -253,9 +257,7 @@ class TaskTabTest {
         fun shortTimerRestarted() { advance(1); assertTrue(TreasureManager.isShortCountdownActive()); TreasureManager.cancelTimers() }
 
         helper.requestTreasureAward() // skipped: not verified
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        TestServer.idleUntil { content.findViewWithTag<View>("ad_close") != null }
-        content.findViewWithTag<View>("ad_close").performClick()
+        showAd(null, ::closeAd)
         assertEquals(activity.getString(R.string.withdraw_video_award_verify_error), ShadowToast.getTextOfLatestToast())
         shortTimerRestarted()
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.view.ViewGroup
+import app.ads.hometab.HomeTabAdManager
 import app.ads.hometab.TreasureManager
 import app.ads2.UserManager
 import app.adsdk.PlaceholderAd
@@ -46,7 +47,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import server.UserState
+import java.time.Duration
 import testutil.TestServer
+import testutil.closeAd
+import testutil.showAd
 import testutil.findByText
 import testutil.screenshot
 
@@ -74,6 +78,7 @@ class VideoTabTest {
         user = server.user(UserManager.getUserId())
         prepare(user)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        showAd(main, ::closeAd) // the launch interstitial
         val f = main.get().supportFragmentManager.fragments.filterIsInstance<VideoFragment>().single()
         TestServer.idleUntil { f.binding!!.progressText.text.isNotEmpty() && BaseVideoManager.isPlaying() }
         return f
@@ -178,16 +183,14 @@ class VideoTabTest {
         user.molecule = UserState.CIRCLE_DENOMINATOR // the next round is big again
         val coins = user.coins
         val homes = homeCalls()
-        main.pause() // no video plays from here on
         findByText(dialog, "看视频领取${UserState.BIG_ROUND_COINS}金币")!!.performClick()
+        showAd(main) // the reward video, full screen over the paused page
         TestServer.idleUntil { homeCalls() > homes && balance(f) == (coins + UserState.BIG_ROUND_COINS).toDouble().toString() }
 
-        // the reloaded big round times out while no video plays: it waits for the tab to show again
+        // the reloaded big round times out while the tab is hidden: it waits for the tab to show again
+        selectTab(1)
         TestServer.settle(UserState.AUTO_SECONDS * 1000L + 800)
         assertNull(AwardDialog.getShowing())
-        main.resume()
-        selectTab(1)
-        TestServer.settle(200)
         selectTab(0)
         TestServer.idleUntil { AwardDialog.getShowing() != null }
 
@@ -195,6 +198,32 @@ class VideoTabTest {
         AwardDialog.getShowing()!!.findViewById<View>(R.id.tv_award_close).performClick()
         TestServer.idleUntil { b.progressHintText.visibility == View.GONE }
         assertEquals("0/${UserState.CIRCLE_DENOMINATOR}", b.progressText.text.toString())
+    }
+
+    @Test
+    fun circleHoldsWhileTheTabIsHiddenOrUnderAnAd() {
+        val f = openVideoTab()
+        val b = f.binding!!
+        fun ends() = server.calls().count { it.path() == "circle/end" }
+        fun holdsForARound() {
+            val before = ends()
+            val text = b.progressText.text.toString()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(UserState.EVERY_SECONDS + 1L))
+            TestServer.settle(300)
+            assertFalse(BaseVideoManager.isPlaying() || b.progress.isRunning())
+            assertEquals(before, ends())
+            assertEquals(text, b.progressText.text.toString())
+            assertNull(AwardDialog.getShowing())
+        }
+        selectTab(1)
+        holdsForARound()
+        selectTab(0)
+        TestServer.idleUntil { BaseVideoManager.isPlaying() && b.progress.isRunning() }
+
+        PlaceholderAd.showMillis = 60_000L
+        HomeTabAdManager.getInstance().loadInterstitial(main.get())
+        showAd(main) { holdsForARound(); closeAd(it) }
+        TestServer.idleUntil { BaseVideoManager.isPlaying() && b.progress.isRunning() }
     }
 
     @Test

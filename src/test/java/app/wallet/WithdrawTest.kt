@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import server.UserState
 import testutil.TestServer
+import testutil.showAd
 import testutil.screenshot
 
 /** A new visitor logs in and gets the config, as the splash does; the server's state of that user. */
@@ -37,7 +38,7 @@ internal fun visitor(): UserState {
 
 /** MainActivity (after [visitor]) with the tab at [index] selected; the tab's fragment. */
 internal inline fun <reified F> homeTab(index: Int): F {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { showAd(it) }.get() // the launch ad
     main.binding!!.bottomNavigationBar.selectTab(index)
     TestServer.idleUntil { main.supportFragmentManager.fragments.any { it is F } }
     return main.supportFragmentManager.fragments.first { it is F } as F

@@ -1,9 +1,9 @@
-// Stand-in for the ad SDK's interstitial ad: covers the activity with a plain placeholder and reports
-// start, finish, show, click and close (or error) like a real SDK. No real ad is loaded.
+// Stand-in for the ad SDK's interstitial ad: shows a plain placeholder full screen over the app
+// (PlaceholderAdActivity) and reports start, finish, show, click and close (or error) like a real SDK.
+// No real ad is loaded.
 package app.sdk.ad.interstitial
 
 import android.app.Activity
-import android.view.View
 import app.adsdk.AdListener
 import app.adsdk.AdPosition
 import app.adsdk.AdRequestConfig
@@ -11,7 +11,7 @@ import app.adsdk.PlaceholderAd
 
 class InterstitialAd {
     private var listener: AdListener? = null
-    private var adView: View? = null
+    private var ad: PlaceholderAd.FullScreen? = null
     private val closeTask = Runnable { close(false) }
 
     fun load(activity: Activity, request: AdRequestConfig, listener: AdListener?) {
@@ -19,19 +19,20 @@ class InterstitialAd {
         val adId = request.adId
         val position = (request.adType ?: AdPosition.INTERSTITIAL).name
         listener?.onAdStart(adId)
-        val view = PlaceholderAd.view(activity, "插屏广告", "关闭", { close(true) }) {
+        val fullScreen = PlaceholderAd.FullScreen("插屏广告", "关闭", {
+            this.listener?.onFinish(true, adId, PlaceholderAd.SOURCE.name, position)
+            this.listener?.onAdShow(PlaceholderAd.SOURCE)
+            PlaceholderAd.handler.postDelayed(closeTask, PlaceholderAd.showMillis)
+        }, { close(true) }) {
             this.listener?.onAdClick(PlaceholderAd.SOURCE)
         }
-        if (!PlaceholderAd.overlay(activity, view)) {
+        if (!PlaceholderAd.showFullScreen(activity, fullScreen)) {
             listener?.onFinish(false, adId, PlaceholderAd.SOURCE.name, position)
             listener?.onAdError(PlaceholderAd.SOURCE, adId, "-1", "activity finishing", false)
             this.listener = null
             return
         }
-        adView = view
-        listener?.onFinish(true, adId, PlaceholderAd.SOURCE.name, position)
-        listener?.onAdShow(PlaceholderAd.SOURCE)
-        PlaceholderAd.handler.postDelayed(closeTask, PlaceholderAd.showMillis)
+        ad = fullScreen
     }
 
     /** [byUser]: the close button was pressed (true) or the ad ended by itself (false). */
@@ -39,8 +40,8 @@ class InterstitialAd {
         val l = listener ?: return
         listener = null
         PlaceholderAd.handler.removeCallbacks(closeTask)
-        PlaceholderAd.remove(adView)
-        adView = null
+        ad?.finish()
+        ad = null
         l.onAdClose(PlaceholderAd.SOURCE, byUser)
     }
 

@@ -60,8 +60,9 @@ internal class PlaceholderContentPage(val posId: Long) : KsContentPage {
 }
 
 /**
- * The content page's fragment: resume starts (first time) or resumes the current video, pause pauses
- * it; a video that has played [videoMillis] completes and the next one starts.
+ * The content page's fragment: its video plays only while the fragment is resumed and its page is shown
+ * (a hidden host fragment hides it too). Playing starts (first time) or resumes the current video, and
+ * leaving either state pauses it; a video that has played [videoMillis] completes and the next one starts.
  */
 class KsPlaceholderFragment : Fragment() {
     internal var page: PlaceholderContentPage? = null
@@ -69,11 +70,19 @@ class KsPlaceholderFragment : Fragment() {
     private var label: TextView? = null
     private var remaining = videoMillis
     private var resumedAt = 0L
+    private var resumed = false
+    private var playing = false
     private val handler = Handler(Looper.getMainLooper())
     private val completeTask = Runnable { completeAndNext() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        TextView(inflater.context).apply {
+        object : TextView(inflater.context) {
+            // called when this view or a parent is shown or hidden, and when it is attached
+            override fun onVisibilityChanged(changedView: View, visibility: Int) {
+                super.onVisibilityChanged(changedView, visibility)
+                updatePlaying()
+            }
+        }.apply {
             setBackgroundColor(Color.BLACK)
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER
@@ -88,25 +97,37 @@ class KsPlaceholderFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val p = page ?: return
-        resumedAt = System.currentTimeMillis()
-        val current = item
-        if (current == null) {
-            startItem(0)
-        } else {
-            p.pageCallback?.onPageResume(current)
-            p.videoCallback?.onVideoPlayResume(current)
-            handler.postDelayed(completeTask, remaining)
-        }
+        resumed = true
+        updatePlaying()
     }
 
     override fun onPause() {
         super.onPause()
+        resumed = false
+        updatePlaying()
+    }
+
+    private fun updatePlaying() {
         val p = page ?: return
-        handler.removeCallbacks(completeTask)
-        remaining = maxOf(0L, remaining - (System.currentTimeMillis() - resumedAt))
-        p.pageCallback?.onPagePause(item)
-        p.videoCallback?.onVideoPlayPaused(item)
+        val play = resumed && label?.isShown == true
+        if (play == playing) return
+        playing = play
+        if (play) {
+            resumedAt = System.currentTimeMillis()
+            val current = item
+            if (current == null) {
+                startItem(0)
+            } else {
+                p.pageCallback?.onPageResume(current)
+                p.videoCallback?.onVideoPlayResume(current)
+                handler.postDelayed(completeTask, remaining)
+            }
+        } else {
+            handler.removeCallbacks(completeTask)
+            remaining = maxOf(0L, remaining - (System.currentTimeMillis() - resumedAt))
+            p.pageCallback?.onPagePause(item)
+            p.videoCallback?.onVideoPlayPaused(item)
+        }
     }
 
     override fun onDestroy() {
