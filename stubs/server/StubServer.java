@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static server.UserState.json;
 
 public class StubServer {
-    public static final String PREFIX = "/api/v1/";
+    private static final String PREFIX = "/api/v1/";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final AtomicInteger UID_SEQ = new AtomicInteger(100000);
 
@@ -78,7 +78,6 @@ public class StubServer {
     private final Map<String, Handler> open = new HashMap<>();   // no token needed
     private final Map<String, Handler> authed = new HashMap<>(); // token needed
     private int treasureSwitch = 1;
-    private int dayOffset;
 
     private StubServer(int port) throws IOException {
         routes();
@@ -96,12 +95,8 @@ public class StubServer {
         }
     }
 
-    public int port() { return http.getAddress().getPort(); }
-
     /** The value for system property newinfo.api.host. */
-    public String baseUrl() { return "http://127.0.0.1:" + port(); }
-
-    public void stop() { http.stop(0); }
+    public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
@@ -121,24 +116,11 @@ public class StubServer {
     /** Every call received, in order (path without /api/v1/). */
     public synchronized List<Call> calls() { return new ArrayList<>(calls); }
     public synchronized void setTreasureSwitch(int value) { treasureSwitch = value; }
-    /** Moves the server's calendar on (daily tasks, sign streak, box chances). */
-    public synchronized void advanceDays(int days) { dayOffset += days; }
-    public synchronized LocalDate today() { return LocalDate.now().plusDays(dayOffset); }
 
     // ---- AES shared with app.crypto.AesUtils ----
 
     private static SecretKeySpec key() {
         return new SecretKeySpec(System.getProperty("newinfo.aes.key", "nw8Qk3Lp0Zr5Tx2V").getBytes(StandardCharsets.UTF_8), "AES");
-    }
-
-    public static String encrypt(String plain) {
-        try {
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, key());
-            return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static String decrypt(String cipher) {
@@ -174,7 +156,7 @@ public class StubServer {
                     if (h == null) { status = 404; throw new ApiError(404, "no such api: " + path); }
                     if (u == null) throw new ApiError(401, "token invalid");
                 }
-                if (u != null) u.rollDay(today());
+                if (u != null) u.rollDay(LocalDate.now());
                 Reply r = h.handle(u, params, body);
                 out.addProperty("code", 0);
                 out.addProperty("msg", r.msg());
@@ -312,7 +294,7 @@ public class StubServer {
         boolean fresh = u == null;
         if (fresh) {
             String uid = String.valueOf(UID_SEQ.incrementAndGet());
-            u = new UserState(uid, UUID.randomUUID().toString().replace("-", ""), today());
+            u = new UserState(uid, UUID.randomUUID().toString().replace("-", ""), LocalDate.now());
             byUid.put(uid, u);
             byToken.put(u.token, u);
         }

@@ -22,10 +22,11 @@ import java.util.Set;
 public class UserState {
     public static final int COINS_PER_YUAN = 10000;
     public static final int TREASURE_PER_YUAN = 100;
-    public static final long NEW_USER_COINS = 3000;
+    private static final long NEW_USER_COINS = 3000;
     public static final int ROUND_COINS = 30, BIG_ROUND_COINS = 300, CIRCLE_DENOMINATOR = 5;
-    public static final int EVERY_SECONDS = 15, AUTO_SECONDS = 5;
-    public static final int BOX_CHANCES = 5, BOX_INTERVAL_SECONDS = 20, BOX_LONG_SECONDS = 120;
+    private static final int EVERY_SECONDS = 15;
+    public static final int AUTO_SECONDS = 5;
+    private static final int BOX_CHANCES = 5, BOX_INTERVAL_SECONDS = 20, BOX_LONG_SECONDS = 120;
     public static final int[] SIGN_REWARDS = {100, 150, 200, 250, 300, 400, 800};
 
     /** An award issued to the user: paid once through user/balanceRefresh (or at once for tasks). */
@@ -69,7 +70,7 @@ public class UserState {
     public final String rewardMoney;
 
     // circle
-    public int molecule, roundSeq;
+    public int molecule;
     public String circleExtra;
     public final Set<String> endedExtras = new HashSet<>();
     // lifetime counters (withdraw rules)
@@ -115,7 +116,7 @@ public class UserState {
         awards.values().removeIf(a -> "treasure".equals(a.type) && !a.paid);
     }
 
-    void newRound() { circleExtra = nextId("circle"); roundSeq++; }
+    void newRound() { circleExtra = nextId("circle"); }
 
     boolean isBig() { return molecule >= CIRCLE_DENOMINATOR; }
 

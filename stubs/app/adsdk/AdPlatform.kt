@@ -5,4 +5,4 @@ package app.adsdk
  * NULL = no network chosen yet (reported with REQUEST). The names are reported verbatim.
  * PLACEHOLDER is the stand-in's own "network": every placeholder ad is served by it.
  */
-enum class AdPlatform { NULL, CSJ, GDT, KS, BAIDU, PLACEHOLDER }
+enum class AdPlatform { NULL, PLACEHOLDER }

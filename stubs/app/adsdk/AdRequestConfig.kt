@@ -10,8 +10,6 @@ class AdRequestConfig private constructor(b: Builder) {
     val container: ViewGroup? = b.container
     /** Ad width in dp; 0 = the container's width. */
     val width: Int = b.width
-    val extra: String? = b.extra
-    val cacheable: Boolean = b.cacheable
     val listener: AdListener? = b.listener
 
     class Builder {
@@ -19,8 +17,6 @@ class AdRequestConfig private constructor(b: Builder) {
         internal var adType: AdPosition? = null
         internal var container: ViewGroup? = null
         internal var width: Int = 0
-        internal var extra: String? = null
-        internal var cacheable: Boolean = false
         internal var listener: AdListener? = null
 
         fun setAdId(adId: String) = apply { this.adId = adId }
@@ -29,8 +25,9 @@ class AdRequestConfig private constructor(b: Builder) {
         fun setAdTypeForReport(type: AdPosition) = setAdType(type)
         fun setContainer(container: ViewGroup) = apply { this.container = container }
         fun setWidth(widthDp: Int) = apply { width = widthDp }
-        fun setExtra(extra: String) = apply { this.extra = extra }
-        fun setCacheable(cacheable: Boolean) = apply { this.cacheable = cacheable }
+        /** The stand-in keeps neither the extra nor the cache flag. */
+        fun setExtra(extra: String) = this
+        fun setCacheable(cacheable: Boolean) = this
         fun setListener(listener: AdListener) = apply { this.listener = listener }
         fun build() = AdRequestConfig(this)
     }

@@ -1,6 +1,7 @@
 package testutil
 
 import android.os.Looper
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.time.Duration
@@ -12,7 +13,12 @@ import java.time.Duration
 object TestServer {
     val server: StubServer by lazy { StubServer.start(0) }
 
-    fun start(): StubServer = server.also { System.setProperty("newinfo.api.host", it.baseUrl()) }
+    fun start(): StubServer = server.also {
+        System.setProperty("newinfo.api.host", it.baseUrl())
+        // ARouter keeps the first App for context-less navigation; each test makes its own.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+    }
 
     /** Runs the main looper until [done] holds (HTTP answers arrive on OkHttp threads and post back). */
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's place config (app.adloader.config.AdConfig), which the real SDK downloads from
-// its own server. Here it is held in memory with fixed defaults; tests may replace places with putPlace.
+// its own server. Here it is held in memory with fixed defaults.
 package app.adloader.config
 
 import com.icecream.adshell.http.AdBean
@@ -23,7 +23,7 @@ class AdConfig private constructor() {
 
     fun getPlace(placeId: String): AdBean.AdPlace? = places[placeId]
 
-    fun putPlace(place: AdBean.AdPlace) {
+    private fun putPlace(place: AdBean.AdPlace) {
         places[place.placeId] = place
     }
 

@@ -102,6 +102,6 @@ class SplashAd private constructor(
     }
 
     companion object {
-        const val SPLASH_AD_UNIT_ID = "10029splashKP"
+        private const val SPLASH_AD_UNIT_ID = "10029splashKP"
     }
 }

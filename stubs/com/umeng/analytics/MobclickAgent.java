@@ -44,19 +44,11 @@ public final class MobclickAgent {
         profileId = id;
     }
 
-    public static void onProfileSignOff() {
-        profileId = null;
-    }
-
     /** The events recorded so far, oldest first. */
     public static List<Event> getEvents() {
         synchronized (EVENTS) {
             return new ArrayList<>(EVENTS);
         }
-    }
-
-    public static void clearEvents() {
-        EVENTS.clear();
     }
 
     /** The account set by onProfileSignIn, or null. */

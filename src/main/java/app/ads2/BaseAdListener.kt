@@ -6,8 +6,8 @@ import app.adsdk.AdListener
 import app.adsdk.AdPosition
 
 /**
- * Reports only start and finish events. The other callbacks are empty so subclasses override just
- * what they need.
+ * Reports only start and finish events. The other callbacks are AdListener's empty defaults, so
+ * subclasses override just what they need.
  */
 abstract class BaseAdListener(val adDetailType: AdPosition) : AdListener() {
     override fun onAdStart(adId: String) {
@@ -27,8 +27,5 @@ abstract class BaseAdListener(val adDetailType: AdPosition) : AdListener() {
         val value =
             "${source}_${adId}_FINISH_${if (success) "SUCCESS" else "ERROR"}"
         AdSdkReporter.sendSdkData(id = ReportId.ID_AD_SDK.name, key = "${adId}_$type", value = value)
-    }
-
-    override fun onRewardVerify(isRewardSuc: Boolean) {
     }
 }

@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit
     object CountdownHelper {
 
         /**
-         * Each stream passed through here gets the same L and B calls, so every caller of
-         * schedulerTransformer is handled alike.
+         * Each stream passed through here gets the same subscribeOn(io) and observeOn(main), so
+         * every caller of schedulerTransformer is handled alike.
          */
         fun <T : Any> applySchedulers(upstream: Observable<T>): ObservableSource<T> {
             return upstream.subscribeOn(Schedulers.io())

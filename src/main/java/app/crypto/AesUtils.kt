@@ -24,11 +24,4 @@ object AesUtils {
         cipher.init(Cipher.ENCRYPT_MODE, key())
         return Base64.getEncoder().encodeToString(cipher.doFinal(plain.toByteArray(StandardCharsets.UTF_8)))
     }
-
-    @JvmStatic
-    fun decrypt(cipherText: String): String {
-        val cipher = Cipher.getInstance(TRANSFORMATION)
-        cipher.init(Cipher.DECRYPT_MODE, key())
-        return String(cipher.doFinal(Base64.getDecoder().decode(cipherText)), StandardCharsets.UTF_8)
-    }
 }

@@ -83,7 +83,6 @@ object ApiUrls {
     val reportAwardUrl: String get() = REPORT_AWARD_URL
     //事件上报、用户上报（CommonHttpManager 用 baseUrl + "event/upload"）
     val baseUrl: String get() = EVENT_UPLOAD_URL.removeSuffix("event/upload")
-    val eventUploadUrl: String get() = EVENT_UPLOAD_URL
     val userReportUrl: String get() = USER_REPORT_URL
 
 

@@ -1,7 +1,6 @@
 package app.helpers
 
 import app.ads2.UserManager
-import app.crypto.AesUtils
 import app.http.AppRequest
 import com.google.gson.reflect.TypeToken
 import com.norrotor.quicklymake.bean.AwardDialogBean
@@ -13,6 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.StubServer
 import testutil.TestServer
 
 /** J15: AppRequest calls no screen makes reach the server stand-in, which acts on them. */
@@ -63,7 +63,7 @@ class ApiCallsTest {
         val created = call { api.createVideo(mutableMapOf("title" to "猫"), it) }
         assertEquals(1, created.response!!.data!!.asJsonObject["id"].asInt)
         assertEquals(setOf("data"), lastParams("video/create").keys)
-        assertEquals("""{"title":"猫"}""", AesUtils.decrypt(lastParams("video/create")["data"]!!))
+        assertEquals("""{"title":"猫"}""", StubServer.decrypt(lastParams("video/create")["data"]!!))
         assertEquals("猫", u.createdVideos.single()["title"].asString)
 
         val award = call { api.getVideoReward(u.circleExtra, it) }.response!!

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testutil.TestServer
 import testutil.findByText
@@ -116,16 +117,16 @@ class TaskTabTest {
         val main = host!!.get()
         assertEquals(View.VISIBLE, findByText(main.binding!!.bottomNavigationBar, "1")!!.visibility) // badge
         val coins = user.coins
-        assertEquals("${coins.toDouble()}", tab.binding!!.withdrawLayout.getBalance())
+        assertEquals("${coins.toDouble()}", text(tab.binding!!.withdrawLayout, R.id.tv_balance))
 
         row(tab, 1).findViewById<View>(R.id.tv_task_go_layout).performClick()
-        TestServer.idleUntil { AwardDialog.getShowing() != null }
-        val dialog = AwardDialog.getShowing()!!
+        TestServer.idleUntil { ShadowDialog.getShownDialogs().any { it is AwardDialog && it.isShowing } }
+        val dialog = ShadowDialog.getShownDialogs().last { it is AwardDialog && it.isShowing }
         screenshot("target/task_tab.png", main.window.decorView, dialog.window!!.decorView)
         dialog.findViewById<View>(R.id.tv_award_button).performClick()
         TestServer.idleUntil { text(row(tab, 1), R.id.tv_task_go) == "已完成" }
         assertEquals(coins + 50, user.coins)
-        assertEquals("${user.coins.toDouble()}", tab.binding!!.withdrawLayout.getBalance())
+        assertEquals("${user.coins.toDouble()}", text(tab.binding!!.withdrawLayout, R.id.tv_balance))
         TestServer.idleUntil { server.events().any { it.value == "V_TASK_TAKE_每日签到_CLICK" } }
     }
 
@@ -186,7 +187,7 @@ class TaskTabTest {
 
         card.tvYuanbaoButton.performClick()
         card.tvYuanbaoButton.performClick() // within TimeHolder's 1 s window: dropped
-        TestServer.idleUntil { tab.binding!!.withdrawLayout.getTreasure() == "10" }
+        TestServer.idleUntil { text(tab.binding!!.withdrawLayout, R.id.tv_treasure) == "10" }
         assertEquals(1, count("wallet/award"))
         assertEquals(4, user.chance)
         assertEquals(1, user.awardReports.size)

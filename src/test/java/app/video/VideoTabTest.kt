@@ -1,5 +1,8 @@
 package app.video
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -86,7 +89,17 @@ class VideoTabTest {
         PlaceholderAd.showMillis = 3000L
     }
 
-    private fun balance(f: VideoFragment) = f.binding!!.withdrawLayout.getBalance().toString()
+    private fun balance(f: VideoFragment) = f.binding!!.withdrawLayout.findViewById<TextView>(R.id.tv_balance).text.toString()
+    private fun awardDialog() = ShadowDialog.getShownDialogs().lastOrNull { it is AwardDialog && it.isShowing }
+
+    /** Pixels of the circle drawn in its fill colour: they grow with its progress. */
+    private fun filled(v: View): Int {
+        val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        val px = IntArray(v.width * v.height).also { bmp.getPixels(it, 0, v.width, 0, 0, v.width, v.height) }
+        return px.count { it == Color.parseColor("#FFFF5A3C") }
+    }
+
     private fun homeCalls() = server.calls().count { it.path() == "home" && it.token() == user.token }
     private fun selectTab(i: Int) = main.get().binding!!.bottomNavigationBar.selectTab(i)
 
@@ -104,11 +117,11 @@ class VideoTabTest {
         main.pause()
         TestServer.settle(300)
         assertFalse(BaseVideoManager.isPlaying())
-        val held = b.progress.getProgress()
+        val held = filled(b.progress)
         TestServer.settle(1000)
-        assertEquals(held, b.progress.getProgress())
+        assertEquals(held, filled(b.progress))
         main.resume()
-        TestServer.idleUntil { b.progress.getProgress() > held }
+        TestServer.idleUntil { filled(b.progress) > held }
 
         val posted = ArrayList<UpUserMoney>()
         val sub = RxBus.getInstance().toObservable(UpUserMoney::class.java).subscribe { posted.add(it) }
@@ -171,9 +184,9 @@ class VideoTabTest {
         // tap: the award dialog of this round; its video button plays the reward video and pays
         val extra = user.circleExtra
         b.progress.performClick()
-        TestServer.idleUntil { AwardDialog.getShowing() != null }
+        TestServer.idleUntil { awardDialog() != null }
         assertEquals(extra, server.calls().last { it.path() == "video/getReward" }.params()["extra"])
-        val dialog = AwardDialog.getShowing()!!.window!!.decorView
+        val dialog = awardDialog()!!.window!!.decorView
         assertNotNull(findByText(dialog, "+${UserState.BIG_ROUND_COINS}"))
         user.molecule = UserState.CIRCLE_DENOMINATOR // the next round is big again
         val coins = user.coins
@@ -184,15 +197,15 @@ class VideoTabTest {
 
         // the reloaded big round times out while no video plays: it waits for the tab to show again
         TestServer.settle(UserState.AUTO_SECONDS * 1000L + 800)
-        assertNull(AwardDialog.getShowing())
+        assertNull(awardDialog())
         main.resume()
         selectTab(1)
         TestServer.settle(200)
         selectTab(0)
-        TestServer.idleUntil { AwardDialog.getShowing() != null }
+        TestServer.idleUntil { awardDialog() != null }
 
         // closing reaches the tab: home reloaded, a normal round now
-        AwardDialog.getShowing()!!.findViewById<View>(R.id.tv_award_close).performClick()
+        awardDialog()!!.findViewById<View>(R.id.tv_award_close).performClick()
         TestServer.idleUntil { b.progressHintText.visibility == View.GONE }
         assertEquals("0/${UserState.CIRCLE_DENOMINATOR}", b.progressText.text.toString())
     }
@@ -209,7 +222,7 @@ class VideoTabTest {
         selectTab(0)
 
         TreasureManager.startLongTimer()
-        TestServer.idleUntil { b.chestTimer.getRemainingText().startsWith("0") }
+        TestServer.idleUntil { (b.chestTimer.getChildAt(1) as TextView).text.startsWith("0") }
         b.withdrawLayout.findViewById<View>(R.id.tv_withdraw).performClick()
         TestServer.settle(100)
         val yb = f.childFragmentManager.findFragmentByTag("YbRewardDialog") as YbRewardDialog

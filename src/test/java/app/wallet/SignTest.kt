@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import server.UserState
 import testutil.TestServer
 import testutil.findByText
@@ -68,7 +69,7 @@ class SignTest {
         val task = b.recyclerSignTask.getChildAt(1)
         assertNotNull(findByText(task, "每日签到"))
         task.findViewById<android.view.View>(R.id.tv_task_go_layout).performClick()
-        TestServer.idleUntil { AwardDialog.getShowing()?.isShowing == true }
+        TestServer.idleUntil { ShadowDialog.getShownDialogs().any { it is AwardDialog && it.isShowing } }
         assertTrue(2 in user.claimedTasks)
     }
 

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 public final class MdidSdkHelper {
     /** Result code of a successful InitSdk call (the SDK's INIT_INFO_RESULT_OK). */
-    public static final int INIT_INFO_RESULT_OK = 1008610;
+    private static final int INIT_INFO_RESULT_OK = 1008610;
 
     private MdidSdkHelper() {
     }
@@ -27,10 +27,7 @@ public final class MdidSdkHelper {
         }
         final String oaid = id;
         IdSupplier supplier = new IdSupplier() {
-            @Override public boolean isSupported() { return true; }
             @Override public String getOAID() { return isGetOAID ? oaid : ""; }
-            @Override public String getVAID() { return ""; }
-            @Override public String getAAID() { return ""; }
             @Override public String toString() { return "IdSupplier(oaid=" + oaid + ")"; }
         };
         if (listener != null) listener.OnSupport(true, supplier);

@@ -13,8 +13,7 @@ object KsAdSDK {
         return true
     }
 
-    @JvmStatic
-    fun isInitSuccess(): Boolean = context != null
+    private fun isInitSuccess(): Boolean = context != null
 
     @JvmStatic
     fun getLoadManager(): KsLoadManager = KsLoadManager

@@ -40,12 +40,12 @@ interface KsContentPage {
         fun onLoadError(page: KsContentPage?, msg: String?)
     }
 
-    class ContentItem(val id: String, val position: Int, val materialType: Int, val videoDuration: Long) {
+    class ContentItem(val id: String, val position: Int, val videoDuration: Long) {
         override fun toString() = "ContentItem(id=$id, position=$position, duration=$videoDuration)"
     }
 }
 
-/** A page of placeholder videos, each "playing" for [KsPlaceholderFragment.videoMillis]. */
+/** A page of placeholder videos, each "playing" for [KsPlaceholderFragment.VIDEO_MILLIS]. */
 internal class PlaceholderContentPage(val posId: Long) : KsContentPage {
     var videoCallback: KsContentPage.VideoListener? = null
     var pageCallback: KsContentPage.PageListener? = null
@@ -61,13 +61,13 @@ internal class PlaceholderContentPage(val posId: Long) : KsContentPage {
 
 /**
  * The content page's fragment: resume starts (first time) or resumes the current video, pause pauses
- * it; a video that has played [videoMillis] completes and the next one starts.
+ * it; a video that has played [VIDEO_MILLIS] completes and the next one starts.
  */
 class KsPlaceholderFragment : Fragment() {
     internal var page: PlaceholderContentPage? = null
     private var item: KsContentPage.ContentItem? = null
     private var label: TextView? = null
-    private var remaining = videoMillis
+    private var remaining = VIDEO_MILLIS
     private var resumedAt = 0L
     private val handler = Handler(Looper.getMainLooper())
     private val completeTask = Runnable { completeAndNext() }
@@ -117,9 +117,9 @@ class KsPlaceholderFragment : Fragment() {
 
     private fun startItem(position: Int) {
         val p = page ?: return
-        val next = KsContentPage.ContentItem("${p.posId}-$position", position, 1, videoMillis)
+        val next = KsContentPage.ContentItem("${p.posId}-$position", position, VIDEO_MILLIS)
         item = next
-        remaining = videoMillis
+        remaining = VIDEO_MILLIS
         resumedAt = System.currentTimeMillis()
         label?.text = "快手内容 #${position + 1}"
         p.pageCallback?.onPageEnter(next)
@@ -136,7 +136,6 @@ class KsPlaceholderFragment : Fragment() {
 
     companion object {
         /** Length of one placeholder video. */
-        @JvmField
-        var videoMillis: Long = 15_000L
+        private const val VIDEO_MILLIS = 15_000L
     }
 }

@@ -17,13 +17,10 @@ open class BasePopupView(context: Context) : FrameLayout(context) {
     internal var offsetY = 0
     private var created = false
 
-    val isShow: Boolean get() = parent != null
+    private val isShow: Boolean get() = parent != null
 
     /** A layout inflated into the popup on first show; 0 = none (the subclass adds its own views). */
     protected open fun getImplLayoutId(): Int = 0
-
-    /** Called once, after the content exists and before the popup is first shown. */
-    protected open fun onCreate() {}
 
     open fun show(): BasePopupView {
         if (isShow) return this
@@ -32,7 +29,6 @@ open class BasePopupView(context: Context) : FrameLayout(context) {
         if (!created) {
             created = true
             if (getImplLayoutId() != 0) LayoutInflater.from(context).inflate(getImplLayoutId(), this, true)
-            onCreate()
         }
         for (i in 0 until childCount) {
             val child = getChildAt(i)

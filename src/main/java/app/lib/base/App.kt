@@ -121,12 +121,6 @@ class App : Application() {
                 )
                 .commit()
             ARouter.init(this)
-            // init keeps the first Application for context-less navigation; a later one (each
-            // Robolectric test makes one in the same process) takes its place.
-            runCatching {
-                Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                    .apply { isAccessible = true }.set(null, this)
-            }
             // ARouter takes one group (the first path segment) per addRouteGroup call.
             for ((group, routes) in ROUTES.groupBy { it.first.substring(1).substringBefore('/') }) {
                 ARouter.getInstance().addRouteGroup { atlas ->

@@ -70,8 +70,6 @@ class AwardDialog private constructor(
                 if (it.isShowing) it.dismiss()
             }
         }
-
-        fun getShowing(): AwardDialog? = showing
     }
 
     /** true once the result went to the listener, so close and collect never both report */

@@ -42,8 +42,6 @@ class ChestTimerView @JvmOverloads constructor(
         }
     }
 
-    fun getRemainingText(): CharSequence = timerText.text
-
     fun reset() {
         timerText.setText(R.string.chest_timer_open)
     }

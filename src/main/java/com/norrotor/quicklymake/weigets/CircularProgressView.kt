@@ -47,8 +47,6 @@ class CircularProgressView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun getProgress(): Int = progress
-
     /** Cancels any fill (the listener gets onProgressCancel) and keeps the drawn value. */
     fun reset() {
         val old = animator

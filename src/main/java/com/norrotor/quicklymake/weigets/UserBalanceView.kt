@@ -46,13 +46,9 @@ class UserBalanceView @JvmOverloads constructor(
         balanceText.text = text
     }
 
-    fun getBalance(): CharSequence = balanceText.text
-
     fun setTreasure(text: String?) {
         treasureText.text = text ?: "0"
     }
-
-    fun getTreasure(): CharSequence = treasureText.text
 
     fun refresh() {
         val bounce = ScaleAnimation(

@@ -15,9 +15,9 @@ import app.video.manager.OneselfVideoManager
 import app.video.manager.VideoState
 
 /**
- * Plays the app's own videos (the urls in the "urls" argument; one clip when there are none) as a
- * plain placeholder, each for [clipMillis]. Resume starts/resumes, pause or hiding stops; after the
- * last clip it reports END_STATE and calls readyCallback.onReady() so the Kuaishou page takes over.
+ * Plays the app's own video as one plain placeholder clip of [CLIP_MILLIS]. Resume starts/resumes,
+ * pause or hiding stops; after the clip it reports END_STATE and calls readyCallback.onReady() so
+ * the Kuaishou page takes over.
  * Recreated by the system (no-arg constructor) it has no listeners and reports nothing.
  */
 class VideoOneselfFragment() : Fragment() {
@@ -33,16 +33,13 @@ class VideoOneselfFragment() : Fragment() {
     }
 
     private var label: TextView? = null
-    private var index = -1
+    private var started = false
     private var remaining = 0L
     private var startedAt = 0L
     private var playing = false
     private var done = false
     private val handler = Handler(Looper.getMainLooper())
-    private val clipEnd = Runnable { nextClip() }
-
-    private val urls: List<String>
-        get() = arguments?.getStringArrayList(ARG_URLS).orEmpty().ifEmpty { listOf("") }
+    private val clipEnd = Runnable { endClip() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         TextView(inflater.context).apply {
@@ -77,10 +74,10 @@ class VideoOneselfFragment() : Fragment() {
         if (playing || done) return
         playing = true
         startedAt = System.currentTimeMillis()
-        if (index < 0) {
-            index = 0
-            remaining = clipMillis
-            showClip()
+        if (!started) {
+            started = true
+            remaining = CLIP_MILLIS
+            label?.text = "自有视频 1"
             stateListener?.onStartOrResume(VideoState.START_STATE)
         } else {
             stateListener?.onStartOrResume(VideoState.RESUME_STATE)
@@ -96,31 +93,15 @@ class VideoOneselfFragment() : Fragment() {
         stateListener?.onStopOrEnd(VideoState.STOP_STATE)
     }
 
-    private fun nextClip() {
+    private fun endClip() {
         stateListener?.onStopOrEnd(VideoState.END_STATE)
-        if (index + 1 < urls.size) {
-            index++
-            remaining = clipMillis
-            startedAt = System.currentTimeMillis()
-            showClip()
-            stateListener?.onStartOrResume(VideoState.START_STATE)
-            handler.postDelayed(clipEnd, remaining)
-        } else {
-            playing = false
-            done = true
-            readyCallback?.onReady()
-        }
-    }
-
-    private fun showClip() {
-        label?.text = urls[index].ifEmpty { "自有视频 ${index + 1}" }
+        playing = false
+        done = true
+        readyCallback?.onReady()
     }
 
     companion object {
-        const val ARG_URLS = "urls"
-
-        /** Length of one placeholder clip. */
-        @JvmField
-        var clipMillis: Long = 15_000L
+        /** Length of the placeholder clip. */
+        private const val CLIP_MILLIS = 15_000L
     }
 }

@@ -18,8 +18,6 @@ open class BasePresenter<V : MvpView> {
         viewRef = null
     }
 
-    fun isViewAttached(): Boolean = viewRef?.get() != null
-
     fun ifViewAttached(action: (V) -> Unit) {
         viewRef?.get()?.let(action)
     }
