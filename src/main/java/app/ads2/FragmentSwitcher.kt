@@ -33,8 +33,9 @@ object FragmentSwitcher {
 
                 }
                 else -> {
-                    // Shows the fragment already tagged, yet `to` is still returned.
+                    // Shows the fragment already tagged and returns it, as it is now the one shown.
                     transaction.hide(from).show(fragment).commitAllowingStateLoss()
+                    return fragment
                 }
             }
         }

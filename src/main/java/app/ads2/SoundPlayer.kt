@@ -6,7 +6,8 @@ import android.media.MediaPlayer
 object SoundPlayer {
 
     /**
-     * Each player is created and prepared on its first play, then reused until releasePlayers.
+     * Each player is created and prepared on its first play, then reused until releasePlayers. A
+     * play that fails releases its player, so the next play builds it again.
      */
     private var getMoneyPlayer: MediaPlayer? = null
     private var fallingPlayer: MediaPlayer? = null
@@ -31,13 +32,16 @@ object SoundPlayer {
         try {
             if (getMoneyPlayer == null) {
                 getMoneyPlayer = MediaPlayer()
-                val track = assetManager.openFd("mp3/lm_get_money.mp3")
-                getMoneyPlayer?.setDataSource(track.fileDescriptor, track.startOffset, track.length)
+                assetManager.openFd("mp3/lm_get_money.mp3").use { track ->
+                    getMoneyPlayer?.setDataSource(track.fileDescriptor, track.startOffset, track.length)
+                }
                 getMoneyPlayer?.prepare()
             }
             getMoneyPlayer?.start()
         } catch (exception: Exception) {
              exception.printStackTrace()
+             getMoneyPlayer?.release()
+             getMoneyPlayer = null
         }
     }
 
@@ -47,13 +51,16 @@ object SoundPlayer {
         try {
             if (fallingPlayer == null) {
                 fallingPlayer = MediaPlayer()
-                val track = assetManager.openFd("mp3/red_falling_ground.mp3")
-                fallingPlayer?.setDataSource(track.fileDescriptor, track.startOffset, track.length)
+                assetManager.openFd("mp3/red_falling_ground.mp3").use { track ->
+                    fallingPlayer?.setDataSource(track.fileDescriptor, track.startOffset, track.length)
+                }
                 fallingPlayer?.prepare()
             }
             fallingPlayer?.start()
         } catch (exception: Exception) {
              exception.printStackTrace()
+             fallingPlayer?.release()
+             fallingPlayer = null
         }
     }
 }

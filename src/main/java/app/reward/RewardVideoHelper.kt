@@ -145,8 +145,7 @@ class RewardVideoHelper(
                     positionId,
                     msg
                 )
-                // The listener gets cachekey as its message, not the error msg reported above.
-                listener?.onAdFailed(cachekey ?: "")
+                listener?.onAdFailed(msg ?: "")
                 TreasureManager.startShortTimer()
             }
 

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.ads.hometab.HomeTabAdManager
+import app.ads2.FragmentSwitcher
 import app.ads2.UserManager
 import app.adloader.config.AdConfig
 import app.adsdk.PlaceholderAd
@@ -102,6 +103,11 @@ class HomeTest {
         TestServer.settle()
         assertSame(first, visible(main))
         assertEquals(4, pages(main).size)
+        // a new page passed for a tab that has one: the tagged page shows, and it is the one returned
+        val task = pages(main).single { it.tag == "android:switcher:${R.id.main_container}:1" }
+        assertSame(task, FragmentSwitcher.switchFragment(main.supportFragmentManager, first, Fragment(), R.id.main_container, 1, false))
+        FragmentSwitcher.switchFragment(main.supportFragmentManager, task, first, R.id.main_container, 0, false)
+        TestServer.settle(100)
         assertEquals(listOf(1, 2, 3, 0), navs.map { it.index })
         assertEquals("/quickly/fragemnt/withdraw", navs[1].url)
         reported("V_MAIN_TAB_任务_CLICK")
@@ -146,6 +152,13 @@ class HomeTest {
         ads.lastInterstitialTime -= 60_000
         assertEquals(10, clicks(flagged, 3))
         assertEquals(10, SPUtils.getInstance().getInt(SPUtils.getInstance().all.keys.single { it.startsWith("TABLE_DAILY_") }))
+        // past midnight: the count kept under yesterday's key gives way to the new day's, which starts at 0
+        showAd(null)
+        val today = ads.dailyKey
+        SPUtils.getInstance().remove(today)
+        ads.dailyKey = "TABLE_DAILY_2000/01/01"
+        ads.showLaunchAd(act)
+        assertEquals(1, SPUtils.getInstance().getInt(today))
     }
 
     @Test

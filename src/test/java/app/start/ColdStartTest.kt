@@ -139,6 +139,8 @@ class ColdStartTest {
         assertNull(nextStarted(none = true))
         next.resume() // the second call leaves
         assertEquals(MainActivity::class.java.name, nextStarted())
+        next.get().jumpToMainPage() // a repeated request (the ad's dismiss after its skip) opens no second home
+        assertNull(nextStarted(none = true))
         TestServer.settle()
         assertEquals(before + 1, activations())
     }

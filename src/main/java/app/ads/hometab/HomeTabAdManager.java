@@ -52,6 +52,9 @@ public class HomeTabAdManager {
 
     public AtomicInteger dailyShowCount = new AtomicInteger(0);
 
+    //dailyShowCount所属日期的key
+    public String dailyKey;
+
     //应用退出后台的时间
     public long backgroundTime;
 
@@ -77,9 +80,8 @@ public class HomeTabAdManager {
         }
         LogUtils.dTag("HomeTabAdManager","当前广告配置："+ GsonHelper.INSTANCE.toJson(tabPlace));
         // The key holds today's date, so a new day reads a fresh count of 0. The count is read
-        // only here at construction.
-        String strDailyKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
-        dailyShowCount.set(SPUtils.getInstance().getInt(strDailyKey, 0));
+        // here and again by getDailyShowCount once the date has changed.
+        getDailyShowCount();
 
         App.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -156,7 +158,7 @@ public class HomeTabAdManager {
         long cur = System.currentTimeMillis();
         //满足热启动的条件
         if(cur - backgroundTime >= tabPlace.getIntervalTime() * 1000 &&
-                (tabPlace.getCountDaily()<=0 || (tabPlace.getCountDaily()>0&&dailyShowCount.get()<tabPlace.getCountDaily()))){
+                (tabPlace.getCountDaily()<=0 || (tabPlace.getCountDaily()>0&&getDailyShowCount()<tabPlace.getCountDaily()))){
             LogUtils.dTag("HomeTabAdManager",
                     String.format("满足热启动条件，显示广告，当日显示次数：%d,启动间隔：%s",dailyShowCount.get(),cur-backgroundTime));
             adTrigger = "HOT-LAUNCH";
@@ -173,7 +175,7 @@ public class HomeTabAdManager {
             return;
         // Cold launch has no time interval. Only the daily cap applies, and zero or less means
         // unlimited.
-        if((tabPlace.getCountDaily()>0&&dailyShowCount.get()<tabPlace.getCountDaily()) || tabPlace.getCountDaily()<=0){
+        if((tabPlace.getCountDaily()>0&&getDailyShowCount()<tabPlace.getCountDaily()) || tabPlace.getCountDaily()<=0){
             LogUtils.dTag("HomeTabAdManager",
                     "当日广告次数未满，显示广告，当前显示次数："+dailyShowCount.get());
             adTrigger = "LAUNCH";
@@ -192,7 +194,7 @@ public class HomeTabAdManager {
             tabCount.incrementAndGet();
             long cur = System.currentTimeMillis();
             if (tabCount.get() >= tabPlace.getIntervalTabTimes() &&
-                    (tabPlace.getCountDaily()<=0 || (tabPlace.getCountDaily()>0&&dailyShowCount.get()<tabPlace.getCountDaily())) &&
+                    (tabPlace.getCountDaily()<=0 || (tabPlace.getCountDaily()>0&&getDailyShowCount()<tabPlace.getCountDaily())) &&
                     cur - lastInterstitialTime >= tabPlace.getIntervalInterstitialTime() * 1000L) {
                 LogUtils.dTag("HomeTabAdManager",
                         String.format("满足tab插屏广告，当前tab间隔：%d，当日显示次数：%d,时间间隔：%s",tabCount.get(),dailyShowCount.get(),cur-lastInterstitialTime));
@@ -274,8 +276,17 @@ public class HomeTabAdManager {
         }
         // The daily count rises when a request is made, not when an ad shows. It is saved under
         // today's key.
-        dailyShowCount.incrementAndGet();
+        dailyShowCount.set(getDailyShowCount() + 1);
+        SPUtils.getInstance().put(dailyKey, dailyShowCount.get());
+    }
+
+    /** Today's count: after midnight it is read again from the new day's key. */
+    private int getDailyShowCount() {
         String strDailyKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
-        SPUtils.getInstance().put(strDailyKey, dailyShowCount.get());
+        if (!strDailyKey.equals(dailyKey)) {
+            dailyKey = strDailyKey;
+            dailyShowCount.set(SPUtils.getInstance().getInt(strDailyKey, 0));
+        }
+        return dailyShowCount.get();
     }
 }

@@ -37,8 +37,8 @@ class KsVideoManager : BaseVideoManager(),
 
     /**
      * Loads a new content page on every call and puts its fragment into container res of the child
-     * fragment manager. Any exception is printed and swallowed, including the NullPointerException
-     * from a null page fragment. The caller gets no failure signal.
+     * fragment manager. Any exception, including the NullPointerException from a null page
+     * fragment, is printed and reported to the state listener as ERROR_STATE.
      */
     fun loadContentPage2(fragment: Fragment, @IdRes res: Int) {
         try {
@@ -58,6 +58,7 @@ class KsVideoManager : BaseVideoManager(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            setState(VideoState.ERROR_STATE)
         }
     }
 

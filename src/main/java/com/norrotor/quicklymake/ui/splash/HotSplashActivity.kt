@@ -28,8 +28,8 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
     HotSplashIView {
     private  var splashAd: SplashAd? = null
     /**
-     * Set by the first jumpToMainPage call and cleared by onPause, so the page leaves only on a
-     * second call made since the latest resume.
+     * Set by the first jumpToMainPage call and cleared by onPause and on leaving, so the page leaves
+     * only on a second call made since the latest resume.
      */
     var readyToJump: Boolean = false
     override fun getLayoutBind(): ActivitySplashBinding {
@@ -48,6 +48,8 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
     // The first call only arms the flag; a second call while it is armed leaves the page.
     override fun jumpToMainPage() {
         if (readyToJump) {
+            // Disarmed, so a repeated request doesn't ask for the hot-launch ad again.
+            readyToJump = false
             HomeTabAdManager.getInstance().tryShowHotLaunchAd()
             finish()
             return

@@ -68,8 +68,9 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
     override fun jumpToMainPage() {
         if (readyToJump) {
             // When armed, the homepage opens from the AdHelper callback whatever result value it
-            // gets, and this page finishes when the homepage arrives. The flag stays armed, so
-            // another call shows the AdHelper ad again.
+            // gets, and this page finishes when the homepage arrives. The flag is disarmed, so a
+            // repeated request doesn't show the AdHelper ad or open the homepage again.
+            readyToJump = false
             AdHelper.showSplashAd(this, object : AdHelper.AdResultCallback {
                 override fun onResult(result: Int) {
                     RouteNavigator.navigateFromActivity("/quickly/homepage", this@SplashActivity, null)
