@@ -49,6 +49,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.State
 import server.UserState
 import java.time.Duration
 import testutil.TestServer
@@ -128,6 +130,9 @@ class VideoTabTest {
         main.resume()
         TestServer.idleUntil { filled(b.progress) > held }
 
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() } // every sound decodes
         val posted = ArrayList<UpUserMoney>()
         val sub = RxBus.getInstance().toObservable(UpUserMoney::class.java).subscribe { posted.add(it) }
         val extra = user.circleExtra
@@ -140,6 +145,7 @@ class VideoTabTest {
         assertEquals("1/${UserState.CIRCLE_DENOMINATOR}", b.progressText.text.toString())
         assertEquals("+${UserState.ROUND_COINS}", b.progressRedMoney.text.toString())
         assertTrue("next round runs", b.progress.isRunning())
+        assertTrue("the round's sound plays", players.single().state in setOf(State.STARTED, State.PLAYBACK_COMPLETED))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the looper's clock, whatever the load
         screenshot("target/video_tab.png", main.get().window.decorView)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
