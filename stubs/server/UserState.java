@@ -79,7 +79,7 @@ public class UserState {
     public int roundsToday, boxesToday, withdrawsToday, videosEndedToday, chance;
     public final Set<Integer> claimedTasks = new HashSet<>();
     // sign
-    public int streak; // days signed in the current 7-day cycle
+    public int streak; // consecutive days signed, up to lastSign
     public LocalDate lastSign;
 
     public final Map<String, Award> awards = new LinkedHashMap<>();

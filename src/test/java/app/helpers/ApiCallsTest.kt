@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import server.StubServer
 import testutil.TestServer
 
-/** J15: AppRequest calls no screen makes reach the server stand-in, which acts on them. */
+/** AppRequest calls no screen makes reach the server stand-in, which acts on them. */
 @RunWith(RobolectricTestRunner::class)
 class ApiCallsTest {
     private val server = TestServer.start().also { System.setProperty("newinfo.api.host", it.baseUrl()) }  // one per sandbox

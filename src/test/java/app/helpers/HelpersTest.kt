@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import testutil.TestServer
 import java.time.Duration
 
-/** J13 click helpers, J14 AlertDialog and the image/screen helpers, used as a caller would. */
+/** The click helpers, AlertDialog and the image/screen helpers, used as a caller would. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,7 +57,7 @@ class HelpersTest {
     }
 
     private fun tap(v: View, vararg actions: Int = intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-        for (a in actions) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10f, 10f, 0))
+        for (action in actions) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -41,7 +41,7 @@ import testutil.TestServer
 import testutil.findByText
 import testutil.showAd
 
-/** J3: the home screen with the server's tabs, tab ads, urls, badges, intent extras and the exit dialog. */
+/** The home screen with the server's tabs, tab ads, urls, badges, intent extras and the exit dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class HomeTest {
@@ -70,9 +70,9 @@ class HomeTest {
 
     /** The clickable tab view that holds [title]. */
     private fun tab(main: MainActivity, title: String): View {
-        var v: View = findByText(main.bar(), title)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        return v
+        var view: View = findByText(main.bar(), title)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        return view
     }
 
     private fun pages(main: MainActivity) = main.supportFragmentManager.fragments.filter { it.id == R.id.main_container }
@@ -85,8 +85,8 @@ class HomeTest {
 
     @Test
     fun homeShowsServerTabsKeepsPagesAndShowsBadges() {
-        val c = home()
-        val main = c.get()
+        val controller = home()
+        val main = controller.get()
         TestServer.settle()
         // the cold-launch interstitial ran once when the page opened
         assertEquals(1, ads.dailyShowCount.get())
@@ -125,18 +125,18 @@ class HomeTest {
         assertTrue(main.presenter.getTabAt(3)!!.textBadgeItem!!.isHidden)
 
         // a recreated activity drops the restored pages and shows the first tab again, with no second launch ad
-        c.recreate()
+        controller.recreate()
         TestServer.settle()
-        assertEquals(1, pages(c.get()).size)
+        assertEquals(1, pages(controller.get()).size)
         assertEquals(1, ads.dailyShowCount.get())
     }
 
     @Test
     fun tabInterstitialEveryThirdFlaggedClickApartAndCappedDaily() {
-        val act = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val flagged = BottomTabItem("任务", url = "/quickly/fragemnt/task", urlType = 0, isInterstitial = "1")
         val plain = flagged.copy(isInterstitial = "0")
-        fun clicks(tab: BottomTabItem, n: Int): Int { repeat(n) { ads.showTabInterstitial(tab, act) }; return ads.dailyShowCount.get() }
+        fun clicks(tab: BottomTabItem, n: Int): Int { repeat(n) { ads.showTabInterstitial(tab, activity) }; return ads.dailyShowCount.get() }
         assertEquals(0, clicks(plain, 5))
         assertEquals(0, clicks(flagged, 2))
         assertEquals(1, clicks(flagged, 1))
@@ -147,8 +147,8 @@ class HomeTest {
         assertEquals(2, clicks(flagged, 1))
         // daily cap 10, also for the cold launch ad; the count is kept under today's key
         ads.dailyShowCount.set(9)
-        ads.showLaunchAd(act)
-        ads.showLaunchAd(act)
+        ads.showLaunchAd(activity)
+        ads.showLaunchAd(activity)
         ads.lastInterstitialTime -= 60_000
         assertEquals(10, clicks(flagged, 3))
         assertEquals(10, SPUtils.getInstance().getInt(SPUtils.getInstance().all.keys.single { it.startsWith("TABLE_DAILY_") }))
@@ -157,14 +157,14 @@ class HomeTest {
         val today = ads.dailyKey
         SPUtils.getInstance().remove(today)
         ads.dailyKey = "TABLE_DAILY_2000/01/01"
-        ads.showLaunchAd(act)
+        ads.showLaunchAd(activity)
         assertEquals(1, SPUtils.getInstance().getInt(today))
     }
 
     @Test
     fun urlsAndIntentExtrasNavigate() {
-        val c = home(Intent().putExtra("tab", 2))
-        val main = c.get()
+        val controller = home(Intent().putExtra("tab", 2))
+        val main = controller.get()
         assertEquals(2, main.bar().currentSelectedPosition)
         RxBus.getInstance().post(NavUrlEvent("/quickly/fragemnt/task"))
         TestServer.settle(100)
@@ -178,7 +178,7 @@ class HomeTest {
         TestServer.settle(100)
         assertTrue(started()!!.component!!.className.endsWith("WithdrawRecordActivity"))
 
-        fun push(json: String) = c.newIntent(Intent().putExtra("EXTRA_DATA", json))
+        fun push(json: String) = controller.newIntent(Intent().putExtra("EXTRA_DATA", json))
         push("""{"type":"h5","url":"https://example.com/p"}""")
         assertEquals("https://example.com/p", started()!!.getStringExtra("url"))
         push("""{"type":"uri","url":"market://details?id=x"}""")
@@ -186,12 +186,12 @@ class HomeTest {
         push("""{"type":"app","url":"/quickly/user/withdrawRecord"}""")
         assertTrue(started()!!.component!!.className.endsWith("WithdrawRecordActivity"))
         // a blank payload is ignored, with the rest of that intent
-        c.newIntent(Intent().putExtra("EXTRA_DATA", " ").putExtra("tab", 3))
+        controller.newIntent(Intent().putExtra("EXTRA_DATA", " ").putExtra("tab", 3))
         assertNull(started())
         assertEquals(1, main.bar().currentSelectedPosition)
 
         val marks = server.calls().count { it.path() == "config/getCornerMark" }
-        c.newIntent(Intent().putExtra("reLogin", "true"))
+        controller.newIntent(Intent().putExtra("reLogin", "true"))
         assertEquals(0, main.bar().currentSelectedPosition)
         TestServer.idleUntil { server.calls().count { it.path() == "config/getCornerMark" } > marks }
     }
@@ -200,17 +200,17 @@ class HomeTest {
     fun backShowsOneExitDialogWhoseButtonsWork() {
         val main = home().get()
         fun back(): ExitDialog { main.onBackPressed(); return ShadowDialog.getLatestDialog() as ExitDialog }
-        val d = back()
-        assertTrue(d.isShowing)
-        assertNotNull(findByText(d.window!!.decorView.findViewById(R.id.ad_container), "信息流广告"))
-        assertSame(d, back())
-        d.findViewById<View>(R.id.continue_tv).performClick()
-        assertFalse(d.isShowing)
+        val dialog = back()
+        assertTrue(dialog.isShowing)
+        assertNotNull(findByText(dialog.window!!.decorView.findViewById(R.id.ad_container), "信息流广告"))
+        assertSame(dialog, back())
+        dialog.findViewById<View>(R.id.continue_tv).performClick()
+        assertFalse(dialog.isShowing)
         reported("V_EXIT_DIALOG_CONTINUE_CLICK")
-        val d2 = back()
-        assertNotSame(d, d2)
-        d2.findViewById<View>(R.id.blur_view).performClick()
-        assertFalse(d2.isShowing)
+        val secondDialog = back()
+        assertNotSame(dialog, secondDialog)
+        secondDialog.findViewById<View>(R.id.blur_view).performClick()
+        assertFalse(secondDialog.isShowing)
         back().findViewById<View>(R.id.exit_tv).performClick()
         assertTrue(main.isFinishing)
         reported("V_EXIT_DIALOG_EXIT_CLICK")

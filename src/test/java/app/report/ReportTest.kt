@@ -27,7 +27,7 @@ import server.StubServer
 import testutil.TestServer
 import testutil.findByText
 
-/** J11: what the app reports reaches Umeng (stand-in) and, decrypted, the server stand-in. */
+/** What the app reports reaches Umeng (stand-in) and, decrypted, the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ReportTest {

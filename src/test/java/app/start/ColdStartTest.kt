@@ -35,16 +35,16 @@ import testutil.screenshot
 
 /** Static state outliving Robolectric's per-test App: SPUtils (old prefs), foreground count, RxBus, user cache. */
 internal fun freshStart() {
-    fun field(cls: String, n: String) = Class.forName(cls).getDeclaredField(n).apply { isAccessible = true }
-    val u = "com.blankj.utilcode.util."
-    (field(u + "SPUtils", "SP_UTILS_MAP").get(null) as MutableMap<*, *>).clear()
-    val life = field(u + "UtilsActivityLifecycleImpl", "INSTANCE").get(null)
-    for (n in listOf("mForegroundCount", "mConfigCount")) field(life.javaClass.name, n).setInt(life, 0)
+    fun field(cls: String, name: String) = Class.forName(cls).getDeclaredField(name).apply { isAccessible = true }
+    val pkg = "com.blankj.utilcode.util."
+    (field(pkg + "SPUtils", "SP_UTILS_MAP").get(null) as MutableMap<*, *>).clear()
+    val life = field(pkg + "UtilsActivityLifecycleImpl", "INSTANCE").get(null)
+    for (name in listOf("mForegroundCount", "mConfigCount")) field(life.javaClass.name, name).setInt(life, 0)
     field(RxBus::class.java.name, "bus").set(RxBus.getInstance(), PublishSubject.create<Any>().toSerialized())
     UserManager.clearCache()
 }
 
-/** J1 cold start: SplashActivity from the launcher, agreement, permission prompt, device report, splash ad, home. */
+/** Cold start: SplashActivity from the launcher, agreement, permission prompt, device report, splash ad, home. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,21 +68,21 @@ class ColdStartTest {
     }
 
     /** Answers the permission prompt as the system does: pause, answer, resume. */
-    private fun answerPrompt(c: ActivityController<SplashActivity>, grant: Boolean) {
-        val req = shadowOf(c.get()).lastRequestedPermission!!
+    private fun answerPrompt(controller: ActivityController<SplashActivity>, grant: Boolean) {
+        val req = shadowOf(controller.get()).lastRequestedPermission!!
         shadowOf(app).clearNextStartedActivities() // the system's permission page
-        c.pause()
+        controller.pause()
         if (grant) shadowOf(app).grantPermissions(*perms)
-        val r = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        c.get().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(perms.size) { r })
-        c.resume()
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        controller.get().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(perms.size) { result })
+        controller.resume()
     }
 
     @Test
     fun firstLaunchAgreePromptDeviceReportSplashAdHome() {
         PlaceholderAd.showMillis = 400L
         val devices = server.deviceReports().size
-        val c = launch()
+        val controller = launch()
         val name = AppUtils.getAppName()
         val root = agreement().window!!.decorView
         assertNotNull(findByText(root, "欢迎使用$name"))
@@ -95,12 +95,12 @@ class ColdStartTest {
 
         dialogButton(R.string.agreement_agree).performClick()
         assertTrue(SPUtils.getInstance().getBoolean("SP_AGREEMENT_KEY"))
-        answerPrompt(c, grant = true)
+        answerPrompt(controller, grant = true)
         TestServer.idleUntil { server.deviceReports().size > devices }
         val oaid = server.deviceReports().last().getAsJsonObject("device").get("oaid").asString
         assertTrue(oaid.isNotEmpty() && oaid == UserManager.getOaid())
         // the splash ad comes 2 s after the answer, then the home page
-        val splash = c.get()
+        val splash = controller.get()
         TestServer.idleUntil { splash.binding!!.adContainer.childCount > 0 }
         screenshot("target/coldstart.png", splash.window.decorView)
         assertEquals(MainActivity::class.java.name, nextStarted())
@@ -114,23 +114,23 @@ class ColdStartTest {
         assertFalse(SPUtils.getInstance().getBoolean("SP_AGREEMENT_KEY", true))
         assertTrue(first.isFinishing)
 
-        val c = launch()
+        val controller = launch()
         assertTrue(agreement().isShowing)
         dialogButton(R.string.agreement_agree).performClick()
-        answerPrompt(c, grant = false)
+        answerPrompt(controller, grant = false)
         assertEquals(MainActivity::class.java.name, nextStarted())
-        assertEquals(0, c.get().binding!!.adContainer.childCount)
+        assertEquals(0, controller.get().binding!!.adContainer.childCount)
     }
 
     @Test
     fun nextLaunchGoesToAdWithTwoCallJumpAndActivationOnce() {
         shadowOf(app).grantPermissions(*perms)
         val before = activations()
-        val c = launch()
+        val controller = launch()
         val dialog = agreement()
         dialogButton(R.string.agreement_agree).performClick()
         TestServer.idleUntil { activations() == before + 1 }
-        c.pause().stop().destroy()
+        controller.pause().stop().destroy()
 
         val next = launch().pause() // onResume armed the jump, onPause disarms it
         assertSame(dialog, agreement())

@@ -28,8 +28,8 @@ import testutil.findByText
 import testutil.showAd
 import java.util.Date
 
-/** J2 warm start: back from the background -> hot splash ad -> it closes -> hot-launch interstitial by its rules.
- *  J12: a click on the app's notification (broadcast `notification_clicked`) opens the home page. */
+/** Warm start: back from the background -> hot splash ad -> it closes -> hot-launch interstitial by its rules.
+ *  A click on the app's notification (broadcast `notification_clicked`) opens the home page. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox (and server) of the other screen tests
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,7 +46,7 @@ class WarmStartTest {
 
     @After fun restore() { PlaceholderAd.showMillis = 3000L }
 
-    private fun interstitial(a: Activity) = findByText(a.window.decorView, "插屏广告")
+    private fun interstitial(activity: Activity) = findByText(activity.window.decorView, "插屏广告")
 
     @Test
     fun backFromBackgroundShowsHotSplashThenInterstitial() {
@@ -74,27 +74,27 @@ class WarmStartTest {
 
     @Test
     fun hotLaunchAdFollowsIntervalAndDailyCapFromTheFirstStop() {
-        val m = HomeTabAdManager() // this App's own callbacks; today's count from SP
-        val a = Robolectric.buildActivity(Activity::class.java).setup()
-        a.pause().stop()
-        assertTrue(m.inBackground)
-        val t0 = m.backgroundTime
+        val manager = HomeTabAdManager() // this App's own callbacks; today's count from SP
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        controller.pause().stop()
+        assertTrue(manager.inBackground)
+        val t0 = manager.backgroundTime
         Thread.sleep(20)
         // an activity started and stopped while in the background does not move the time on
         Robolectric.buildActivity(Activity::class.java).create().start().stop()
-        assertEquals(t0, m.backgroundTime)
-        a.restart().resume()
+        assertEquals(t0, manager.backgroundTime)
+        controller.restart().resume()
 
-        m.showHotLaunchAd(a.get()) // under the 30 s interval
+        manager.showHotLaunchAd(controller.get()) // under the 30 s interval
         assertNull(shadowOf(app).nextStartedActivity)
-        m.backgroundTime = t0 - 30_000 // 30 s since the first stop (the manager reads the wall clock)
-        m.showHotLaunchAd(a.get())
+        manager.backgroundTime = t0 - 30_000 // 30 s since the first stop (the manager reads the wall clock)
+        manager.showHotLaunchAd(controller.get())
         val key = "TABLE_DAILY_" + TimeUtils.date2String(Date(), "yyyy/MM/dd")
         assertEquals(1, SPUtils.getInstance().getInt(key))
-        showAd(a) { assertNotNull(interstitial(it)) }
+        showAd(controller) { assertNotNull(interstitial(it)) }
 
         SPUtils.getInstance().put(key, 10) // the daily cap, read back by a new start
-        HomeTabAdManager().showHotLaunchAd(a.get())
+        HomeTabAdManager().showHotLaunchAd(controller.get())
         assertNull(shadowOf(app).nextStartedActivity)
     }
 

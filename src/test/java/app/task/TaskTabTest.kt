@@ -47,7 +47,7 @@ import testutil.screenshot
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
-/** J6 task tab and J7 treasure box against the server stand-in, the tab hosted by MainActivity. */
+/** The task tab and the treasure box against the server stand-in, the tab hosted by MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -59,7 +59,7 @@ import testutil.showAd
 import testutil.findByText
 import testutil.screenshot
 
-/** J4 video tab and J5 new-user red packet, through MainActivity's tab 0 against the server stand-in. */
+/** The video tab and the new-user red packet, through MainActivity's tab 0 against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoTabTest {

@@ -24,7 +24,7 @@ import testutil.findByText
 import testutil.screenshot
 import java.net.InetSocketAddress
 
-/** J10: the sign-in tab as MainActivity hosts it, against the server stand-in. */
+/** The sign-in tab as MainActivity hosts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

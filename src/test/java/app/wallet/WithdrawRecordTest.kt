@@ -17,7 +17,7 @@ import server.UserState
 import testutil.TestServer
 import testutil.findByText
 
-/** J9: the withdraw records page, paged by the server stand-in (10 a page, newest first). */
+/** The withdraw records page, paged by the server stand-in (10 a page, newest first). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WithdrawRecordTest {

@@ -48,7 +48,7 @@ internal fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
 internal fun eventCount(value: String) = TestServer.server.events().count { it.value == value }
 
-/** J8: the withdraw tab as MainActivity hosts it, against the server stand-in. */
+/** The withdraw tab as MainActivity hosts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -98,12 +98,12 @@ class WithdrawTest {
         b.refreshWithdraw.autoRefresh()
         TestServer.idleUntil { b.taskProgressText.text.toString() == "1/1" }
         val posted = mutableListOf<UpUserMoney>()
-        val sub2 = RxBus.getInstance().toObservable(UpUserMoney::class.java).filter { it.type == 700 }.subscribe { posted += it }
+        val subscription = RxBus.getInstance().toObservable(UpUserMoney::class.java).filter { it.type == 700 }.subscribe { posted += it }
         val before = b.moneyNumber.text.toString().toDouble()
         tab.submit()
         assertEquals("提现申请已提交，请等待审核", toast())
         TestServer.idleUntil { posted.isNotEmpty() }
-        sub2.dispose()
+        subscription.dispose()
         assertEquals("${posted.single().user.balance}", b.moneyNumber.text.toString())
         assertTrue(posted[0].user.balance < before - 2900)
         assertEquals(listOf("0.30"), user.records.map { it.money() })

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import java.lang.reflect.Type
 
 /**
- * 自定义一个JsonUtils类，使用Gson目的增加一个容错机制，不处理上游异常。如果json转换异常，返回为空，对流程不产生异常结果
+ * 自定义一个GsonHelper类，使用Gson目的增加一个容错机制，不处理上游异常。如果json转换异常，返回为空，对流程不产生异常结果
  *
  */
 object GsonHelper {
@@ -27,9 +27,9 @@ object GsonHelper {
     /**
      * 转为Json字符串，这里做一下判断，如果为空，就返回空字符串
      */
-    fun toJson(obj: Any?): String {
+    fun toJson(value: Any?): String {
         // A null object gives an empty string rather than the JSON literal null.
-        if (obj == null) return ""
-        return gson.toJson(obj)
+        if (value == null) return ""
+        return gson.toJson(value)
     }
 }

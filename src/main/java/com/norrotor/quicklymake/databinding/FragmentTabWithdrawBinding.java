@@ -135,7 +135,7 @@ public final class FragmentTabWithdrawBinding implements ViewBinding {
     public static FragmentTabWithdrawBinding bind(@NonNull View rootView) {
         int id;
         // id ends up holding the ID of the first failed lookup. Every branch below sets it before
-        // its findViewById, so the error names exactly that view.
+        // it breaks, so the error names exactly that view.
         missingId: {
             // refresh_withdraw is checked first. If the layout is missing several views, its ID is
             // the one reported whenever it is among them.
@@ -233,7 +233,7 @@ public final class FragmentTabWithdrawBinding implements ViewBinding {
             if (withdrawListLayout == null) {
                 break missingId;
             }
-            // Reached only when all nineteen lookups succeeded. rootView must be a
+            // Reached only when all eighteen lookups succeeded. rootView must be a
             // ConstraintLayout or this cast throws ClassCastException.
             return new FragmentTabWithdrawBinding((ConstraintLayout) rootView, refreshWithdraw,
                     broadcastText, conditionContext, conditionTitle, header, moneyNumber,
