@@ -11,7 +11,7 @@ import app.adsdk.AdPosition
  */
 abstract class BaseAdListener(val adDetailType: AdPosition) : AdListener() {
     override fun onAdStart(adId: String) {
-        val type = "${adDetailType.name}"
+        val type = adDetailType.name
         // Key is the ad id plus the type name, e.g. "adId_TYPE". The value is always "START".
         AdSdkReporter.sendSdkData(id = ReportId.ID_AD_SDK.name, key = "${adId}_$type", value = "START")
     }
@@ -22,7 +22,7 @@ abstract class BaseAdListener(val adDetailType: AdPosition) : AdListener() {
         source: String,
         position: String?
     ) {
-        val type = "${adDetailType.name}"
+        val type = adDetailType.name
         // e.g. source "E1", adId "M1", all succeeded gives "E1_M1_FINISH_SUCCESS".
         val value =
             "${source}_${adId}_FINISH_${if (success) "SUCCESS" else "ERROR"}"

@@ -95,7 +95,7 @@ object UserManager : UserPrefs() {
     fun saveUser(bean: UserBean, token: String? = null) {
         // The in-memory copy is set first, so getUser returns the new bean without reading
         // storage.
-        UserManager.user = bean
+        user = bean
         saveUserId(bean.unionId)
         // A null token leaves any token saved earlier untouched.
         token?.also {

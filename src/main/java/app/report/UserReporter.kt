@@ -19,11 +19,7 @@ object UserReporter {
     fun reportUser() {
         try {
             val param = JSONObject()
-            val commonParam = buildCommonInfo()
-            // buildCommonInfo never returns null, so "common" is always present.
-            if (commonParam != null) {
-                param.put("common", commonParam)
-            }
+            param.put("common", buildCommonInfo())
             LogUtils.dTag("report_user", param.toString())
             val reportParam = AesUtils.encrypt(param.toString())
             LogUtils.dTag("report_user", reportParam)
@@ -33,7 +29,7 @@ object UserReporter {
         }
     }
 
-    private fun buildCommonInfo(): JSONObject? {
+    private fun buildCommonInfo(): JSONObject {
         val commonParams = JSONObject()
         // All values are read before any put, so an exception while reading them returns an empty
         // object rather than a partial one.
@@ -54,10 +50,10 @@ object UserReporter {
             commonParams.put("n_cid", n_cid ?: "unknown")
             commonParams.put("pg", pg ?: "")
             commonParams.put("v_name", v_name ?: "")
-            commonParams.put("v_code", v_code ?: "")
-            commonParams.put("os", os ?: "")
-            commonParams.put("v_os", v_os ?: "")
-            commonParams.put("brand", brand ?: "")
+            commonParams.put("v_code", v_code)
+            commonParams.put("os", os)
+            commonParams.put("v_os", v_os)
+            commonParams.put("brand", brand)
             commonParams.put("uid", openid ?: "")
             commonParams.put("reg_id", reg_id ?: "")
         } catch (e: Exception) {

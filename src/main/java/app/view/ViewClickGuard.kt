@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.ads2.UserManager
 import com.norrotor.quicklymake.dialog.LoginDialog
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * If target or owner is null, no listener is set and the view keeps its previous click behaviour.
@@ -30,7 +30,7 @@ fun bindPressAnimation(dispatcher: View?, renderer: View?) {
     val watchedView = dispatcher ?: return
     val animatedView = renderer ?: return
     // One animator slot per bound view, shared by all of that view's touch events.
-    val activeAnimator = Ref.ObjectRef<ObjectAnimator?>()
+    val activeAnimator = AtomicReference<ObjectAnimator?>()
     watchedView.setOnTouchListener { _, motion ->
         onPressTouch(activeAnimator, animatedView, motion)
     }
@@ -67,19 +67,19 @@ private fun reenableView(view: View) {
 }
 
 private fun onPressTouch(
-    activeAnimator: Ref.ObjectRef<ObjectAnimator?>,
+    activeAnimator: AtomicReference<ObjectAnimator?>,
     renderer: View,
     motion: MotionEvent,
 ): Boolean {
     when (motion.action) {
-        MotionEvent.ACTION_DOWN -> activeAnimator.element = nudgeDown(renderer)
+        MotionEvent.ACTION_DOWN -> activeAnimator.set(nudgeDown(renderer))
         // The first MOVE or UP after a DOWN lifts the view back. Clearing the slot makes later
         // MOVEs do nothing.
         MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE -> try {
-            if (activeAnimator.element != null) {
+            if (activeAnimator.get() != null) {
                 nudgeUp(renderer)
             }
-            activeAnimator.element = null
+            activeAnimator.set(null)
         } catch (error: Exception) {
             error.printStackTrace()
         }

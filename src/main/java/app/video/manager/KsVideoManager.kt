@@ -25,7 +25,7 @@ class KsVideoManager : BaseVideoManager(),
 
         /**
          * Kept in the companion, so only the most recently loaded page is held. Each call of
-         * loadContentPage2 overwrites it.
+         * loadContentPage overwrites it.
          */
         private var contentPage: KsContentPage? = null
 
@@ -37,10 +37,10 @@ class KsVideoManager : BaseVideoManager(),
 
     /**
      * Loads a new content page on every call and puts its fragment into container res of the child
-     * fragment manager. Any exception, including the NullPointerException from a null page
-     * fragment, is printed and reported to the state listener as ERROR_STATE.
+     * fragment manager. Any exception is printed and reported to the state listener as
+     * ERROR_STATE.
      */
-    fun loadContentPage2(fragment: Fragment, @IdRes res: Int) {
+    fun loadContentPage(fragment: Fragment, @IdRes res: Int) {
         try {
             val ksScene = KsScene.Builder(7343000148)
                 .build()
@@ -48,13 +48,13 @@ class KsVideoManager : BaseVideoManager(),
             // Assigned before the null check, so a load that returns null also drops the previous
             // page.
             Companion.contentPage = contentPage
-            if (Companion.contentPage != null) {
-                Companion.contentPage?.setVideoListener(this)
-                Companion.contentPage?.setPageListener(this)
-                Companion.contentPage?.addPageLoadListener(this)
-                val contentPageFragment = Companion.contentPage?.fragment
+            if (contentPage != null) {
+                contentPage.setVideoListener(this)
+                contentPage.setPageListener(this)
+                contentPage.addPageLoadListener(this)
+                val contentPageFragment = contentPage.fragment
                 val fragmentManager: FragmentManager = fragment.childFragmentManager
-                replaceFragment(contentPageFragment!!, res, fragmentManager)
+                replaceFragment(contentPageFragment, res, fragmentManager)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -71,15 +71,15 @@ class KsVideoManager : BaseVideoManager(),
         fragmentManager.beginTransaction().replace(res, fragment).commitAllowingStateLoss()
     }
 
-    override fun onLoadError(page: KsContentPage?, errorCode: String?) {
-        LogUtils.d(tag + "==>" + "onLoadError:" + "${page.toString()} \n ${errorCode}")
+    override fun onLoadError(page: KsContentPage?, msg: String?) {
+        LogUtils.d(tag + "==>" + "onLoadError:" + "${page.toString()} \n ${msg}")
     }
 
-    override fun onLoadFinish(page: KsContentPage?, errorCode: Int) {
+    override fun onLoadFinish(page: KsContentPage?, validCount: Int) {
         LogUtils.d(tag + "==>" + "onLoadFinish:" + page.toString())
     }
 
-    override fun onLoadStart(page: KsContentPage?, errorCode: Int) {
+    override fun onLoadStart(page: KsContentPage?, loadType: Int) {
         LogUtils.d(tag + "==>" + "onLoadStart:" + page.toString())
     }
 

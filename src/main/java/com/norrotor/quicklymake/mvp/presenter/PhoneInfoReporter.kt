@@ -13,7 +13,7 @@ import com.norrotor.quicklymake.bean.PhoneInfoBean
  */
 
 
-object PhoneInfoReporter : Function1<String?, Unit> {
+object PhoneInfoReporter : (String?) -> Unit {
 
     /**
      * Runs as the callback given to DeviceInfo.getOaid, with whatever OAID arrives, possibly null.
@@ -24,14 +24,13 @@ object PhoneInfoReporter : Function1<String?, Unit> {
 
     fun reportPhoneInfo(oaid: String?) {
         val app = App.getInstance()
-        val inst = DeviceInfo
         // A null imei, oaid, mac or ip becomes an empty string; ua and aid are passed as returned.
-        val imei = inst.getImei(app) ?: ""
+        val imei = DeviceInfo.getImei(app) ?: ""
         val oaidTemp = oaid ?: ""
-        val mac = inst.getMacAddress(app) ?: ""
-        val ip = inst.getWifiIpAddress(app) ?: ""
-        val ua = inst.getUserAgent()
-        val aid = inst.getAndroidId(app)
+        val mac = DeviceInfo.getMacAddress(app) ?: ""
+        val ip = DeviceInfo.getWifiIpAddress(app) ?: ""
+        val ua = DeviceInfo.getUserAgent()
+        val aid = DeviceInfo.getAndroidId(app)
 
         val infoBean = PhoneInfoBean(
             imei,

@@ -99,9 +99,10 @@ class WithdrawRecordActivity :
         }
     }
 
-    class RefreshListener(binding: ActivityWithdrawRecordBinding,activity: WithdrawRecordActivity) : OnRefreshLoadMoreListener {
-        private val binding = binding
-        private val activity = activity
+    class RefreshListener(
+        private val binding: ActivityWithdrawRecordBinding,
+        private val activity: WithdrawRecordActivity
+    ) : OnRefreshLoadMoreListener {
         override fun onLoadMore(refreshLayout: RefreshLayout) {
             activity.presenter.getWithdrawRecord(1)
         }

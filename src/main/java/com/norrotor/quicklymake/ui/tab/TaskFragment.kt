@@ -2,7 +2,6 @@ package com.norrotor.quicklymake.ui.tab
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.norrotor.quicklymake.adapter.TaskAdapter
@@ -168,7 +167,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
                 it.tvYuanbaoTitle.text = bean.title
                 it.tvYuanbaoSubheading.text = bean.subheading ?: ""
                 it.tvYuanbaoButton.text = bean.buttonText ?: ""
-                it.tvYuanbaoButton?.setOnClickListener(ClickDebounceListener(1_000, it.tvYuanbaoButton, this))
+                it.tvYuanbaoButton.setOnClickListener(ClickDebounceListener(1_000, it.tvYuanbaoButton, this))
                 val box = TreasureManager.getBox()
                 // A missing box or isShow other than 1 disables the button. When the box is shown
                 // but the long countdown is not active, the button and hint keep whatever state
@@ -195,12 +194,12 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
     override fun onShortCountdown(remainingSeconds: Int) {
         val itemBind = binding?.treasureTask ?: return
         // Zero or negative remaining time hides the countdown text but still writes it.
-        itemBind.tvYuanbaoCountdown?.visibility = if (remainingSeconds > 0) View.VISIBLE else View.GONE
-        itemBind.tvYuanbaoCountdown?.text = TimeFormatter.formatDuration(remainingSeconds.toLong())
+        itemBind.tvYuanbaoCountdown.visibility = if (remainingSeconds > 0) View.VISIBLE else View.GONE
+        itemBind.tvYuanbaoCountdown.text = TimeFormatter.formatDuration(remainingSeconds.toLong())
         // The button and the hint both follow the short countdown: disabled with the hint hidden
         // while it runs.
-        itemBind.tvYuanbaoButton?.isEnabled = !TreasureManager.isShortCountdownActive()
-        itemBind.viewYuanbaoHint?.visibility =
+        itemBind.tvYuanbaoButton.isEnabled = !TreasureManager.isShortCountdownActive()
+        itemBind.viewYuanbaoHint.visibility =
             if (!TreasureManager.isShortCountdownActive()) View.VISIBLE else View.GONE
 
     }
@@ -211,9 +210,9 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
 
     override fun onFinished() {
         val itemBind = binding?.treasureTask ?: return
-        itemBind.tvYuanbaoCountdown?.visibility = View.GONE
-        itemBind.tvYuanbaoButton?.isEnabled = true
-        itemBind.viewYuanbaoHint?.visibility = View.VISIBLE
+        itemBind.tvYuanbaoCountdown.visibility = View.GONE
+        itemBind.tvYuanbaoButton.isEnabled = true
+        itemBind.viewYuanbaoHint.visibility = View.VISIBLE
     }
 
     override fun upTaskHomeUserMoney(user: UserBean) {
@@ -234,7 +233,6 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
             // the ad.
             if (currentTime - TimeHolder.getTimestamp() > debounceMillis) {
                 TimeHolder.setTimestamp(currentTime)
-                (clickedView as TextView)
                 ActionReporter.reportTreasureTaskClick()
                 fragment.presenter.playVideoAd(fragment.requireActivity())
             }
@@ -275,7 +273,7 @@ class TaskFragment : BaseMvpFragment<TabTaskIView, TabTaskPresenter, FragmentTab
             showContentView()
         }
         // Posted on every successful load so the badge always matches the latest count.
-        RxBus.getInstance().post(TaskBadgeChangedEvent((taskRedNum)))
+        RxBus.getInstance().post(TaskBadgeChangedEvent(taskRedNum))
     }
 
     override fun showTaskFailed() {
