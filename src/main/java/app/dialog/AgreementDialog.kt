@@ -58,7 +58,7 @@ class AgreementDialog(
             setPadding(0, (12 * dp).toInt(), 0, (12 * dp).toInt())
         }
         root.addView(ScrollView(ctx).apply { addView(body) },
-            LinearLayout.LayoutParams(-1, (320 * dp).toInt()))
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (320 * dp).toInt()))
         val buttons = LinearLayout(ctx).apply { orientation = LinearLayout.HORIZONTAL }
         buttons.addView(button(R.string.agreement_disagree, Color.GRAY) {
             dismiss()

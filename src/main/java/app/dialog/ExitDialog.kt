@@ -2,6 +2,7 @@ package app.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,7 @@ class ExitDialog(private val activity: Activity, val listener: ExitListener) : D
         }
         binding.run {
             blurView.setOnClickListener(::onCancelClick)
-            blurView.setBlurredView(decorView, -0x1)
+            blurView.setBlurredView(decorView, Color.WHITE)
             exitTv.setOnClickListener(::onExitClick)
             continueTv.setOnClickListener(::onContinueClick)
             // A new native ad is requested each time the dialog is created. Nothing caches it
@@ -95,8 +96,8 @@ class ExitDialog(private val activity: Activity, val listener: ExitListener) : D
      */
     class ExitAdListener(type: AdPosition): BaseAdListener(type) {
 
-        override fun onAdError(adInfo: AdPlatform?, type: String?, code: String?, msg: String?, flag: Boolean) {
-            super.onAdError(adInfo, type, code, msg, flag)
+        override fun onAdError(adInfo: AdPlatform?, adId: String?, code: String?, msg: String?, isTimeout: Boolean) {
+            super.onAdError(adInfo, adId, code, msg, isTimeout)
             AdSdkReporter.sendMainAdEvent(adInfo, AdPosition.NATIVE, AdEventType.ERROR, 1, msg)
         }
 

@@ -32,8 +32,8 @@ fun nudgeDown(host: View?): ObjectAnimator? {
 }
 
 /**
- * Scales to 1.2x around the centre. Repeat count -1 (INFINITE) with mode 2 (REVERSE) makes it grow
- * and shrink, 800 ms each way, until the view's animation is cleared.
+ * Scales to 1.2x around the centre. Repeating without end in REVERSE mode makes it grow and
+ * shrink, 800 ms each way, until the view's animation is cleared.
  */
 fun pulse(host: View?) {
     val view = host ?: return
@@ -42,8 +42,8 @@ fun pulse(host: View?) {
         Animation.RELATIVE_TO_SELF, 0.5f,
         Animation.RELATIVE_TO_SELF, 0.5f,
     ).apply {
-        repeatCount = -1
-        repeatMode = 2
+        repeatCount = Animation.INFINITE
+        repeatMode = Animation.REVERSE
         duration = 800L
         interpolator = DecelerateInterpolator()
     }
