@@ -21,7 +21,7 @@ class SplashAd private constructor(
         fun onRequest()
         fun createListener(position: AdPosition?): AdListener
         fun onSkip()
-        fun onDismiss(bool: Boolean)
+        fun onDismiss(shown: Boolean)
     }
 
     /** The splash ad unit id; set when show() starts the request. */

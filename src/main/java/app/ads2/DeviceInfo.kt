@@ -122,7 +122,7 @@ object DeviceInfo {
      * Returns the first non-loopback address of any interface, which may be IPv6. Returns "" if
      * none is found or the interfaces can't be listed.
      */
-    fun getIpAddress2(): String? {
+    fun getInterfaceIpAddress(): String? {
         try {
             val networkInterfaces = NetworkInterface.getNetworkInterfaces()
             while (networkInterfaces.hasMoreElements()) {
@@ -151,7 +151,7 @@ object DeviceInfo {
             val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val wifiInfo: WifiInfo = wifiManager.connectionInfo
             // A Wi-Fi address of 0 falls back to scanning all interfaces.
-            ipAddress = if (wifiInfo.ipAddress == 0) getIpAddress2() else intToIp(wifiInfo.ipAddress)
+            ipAddress = if (wifiInfo.ipAddress == 0) getInterfaceIpAddress() else intToIp(wifiInfo.ipAddress)
         } catch (e: Exception) {
         }
         // Any exception returns "".

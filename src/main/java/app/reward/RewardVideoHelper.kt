@@ -66,7 +66,7 @@ class RewardVideoHelper(
 
     private fun startRewardVideo(eventId: String) {
         // A new loader is created for each request, so nothing is shared between plays.
-        val rewardAdService = RewardVideoLoader()
+        val rewardVideoLoader = RewardVideoLoader()
         // REQUEST is reported with AdPlatform.NULL because no ad network has been chosen yet.
         AdSdkReporter.sendTreasureAdEvent(
             AdPlatform.NULL,
@@ -75,11 +75,11 @@ class RewardVideoHelper(
             pageId,
             positionId
         )
-        val manager = AdRequestConfig.Builder()
-        manager.setExtra(eventId)
-        manager.setAdId("10029rewardVideoDP")
-        manager.setAdTypeForReport(AdPosition.REWARDVIDEOAD)
-        manager.setListener(object : BaseAdListener(AdPosition.REWARDVIDEOAD) {
+        val configBuilder = AdRequestConfig.Builder()
+        configBuilder.setExtra(eventId)
+        configBuilder.setAdId("10029rewardVideoDP")
+        configBuilder.setAdTypeForReport(AdPosition.REWARDVIDEOAD)
+        configBuilder.setListener(object : BaseAdListener(AdPosition.REWARDVIDEOAD) {
             // Belongs to this listener, so each play starts unrewarded. It is read at close to
             // decide between the balance refresh and the error toast.
             private var rewarded = false
@@ -131,8 +131,8 @@ class RewardVideoHelper(
                 forwardReport(eventId, type?.name ?: "", adId ?: "")
             }
 
-            override fun onAdError(type: AdPlatform?, adId: String?, cachekey: String?, msg: String?, isTimeout: Boolean) {
-                super.onAdError(type, adId, cachekey, msg, isTimeout)
+            override fun onAdError(type: AdPlatform?, adId: String?, code: String?, msg: String?, isTimeout: Boolean) {
+                super.onAdError(type, adId, code, msg, isTimeout)
                 showToast(
                     getStringRes(R.string.withdraw_video_award_error, context),
                     context
@@ -177,7 +177,7 @@ class RewardVideoHelper(
                 rewarded = isRewardSuccess
             }
         })
-        rewardAdService.load(context, manager.build())
+        rewardVideoLoader.load(context, configBuilder.build())
     }
 
     private fun refreshBalance(eventId: String) {

@@ -140,9 +140,9 @@ public class HomeTabAdManager {
         // there is none.
         List<Activity> activities = ActivityUtils.getActivityList();
         if(activities!=null){
-            for(Activity ac:activities){
-                if(ac instanceof MainActivity){
-                    showHotLaunchAd(ac);
+            for(Activity activity:activities){
+                if(activity instanceof MainActivity){
+                    showHotLaunchAd(activity);
                     return;
                 }
             }
@@ -265,14 +265,14 @@ public class HomeTabAdManager {
             builder.setPlaceId("10029table8A");
             builder.setCacheable(true);
             builder.setAdType(AdPosition.INTERSTITIAL);
-            AdRequestConfig ad = builder.build();
-            interstitialAd.load(activity, ad, adListener);
+            AdRequestConfig requestConfig = builder.build();
+            interstitialAd.load(activity, requestConfig, adListener);
         }else if(AdConfig.getInstance().hasPlace("")){
             AdRequestConfig.Builder builder = new AdRequestConfig.Builder();
             builder.setPlaceId("");
             builder.setAdType(AdPosition.INTERSTITIAL);
-            AdRequestConfig ad = builder.build();
-            interstitialAd.load(activity, ad, adListener);
+            AdRequestConfig requestConfig = builder.build();
+            interstitialAd.load(activity, requestConfig, adListener);
         }
         // The daily count rises when a request is made, not when an ad shows. It is saved under
         // today's key.
@@ -282,10 +282,10 @@ public class HomeTabAdManager {
 
     /** Today's count: after midnight it is read again from the new day's key. */
     private int getDailyShowCount() {
-        String strDailyKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
-        if (!strDailyKey.equals(dailyKey)) {
-            dailyKey = strDailyKey;
-            dailyShowCount.set(SPUtils.getInstance().getInt(strDailyKey, 0));
+        String todayKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
+        if (!todayKey.equals(dailyKey)) {
+            dailyKey = todayKey;
+            dailyShowCount.set(SPUtils.getInstance().getInt(todayKey, 0));
         }
         return dailyShowCount.get();
     }

@@ -140,14 +140,14 @@ object TreasureManager {
         }
     }
 
-    private fun onShortTick(aLong: Long) {
-        shortRemaining = aLong.toInt()
+    private fun onShortTick(remaining: Long) {
+        shortRemaining = remaining.toInt()
         // Becomes inactive on the tick that reports 0; listeners still receive that 0.
-        setShortCountdownActive(aLong.toInt() > 0)
+        setShortCountdownActive(remaining.toInt() > 0)
         notifyShortRemaining()
 
         // Hands over to the long countdown once the short one hits 0.
-        if (aLong <= 0) {
+        if (remaining <= 0) {
             startLongTimer()
         }
     }
@@ -159,13 +159,13 @@ object TreasureManager {
         shortTimer?.dispose()
     }
 
-    private fun onLongTick(aLong: Long) {
-        longRemaining = aLong.toInt()
-        setLongCountdownActive(aLong.toInt() > 0)
+    private fun onLongTick(remaining: Long) {
+        longRemaining = remaining.toInt()
+        setLongCountdownActive(remaining.toInt() > 0)
         notifyLongRemaining()
 
         // Hands back to the short countdown, which repeats the same guard checks.
-        if (aLong <= 0) {
+        if (remaining <= 0) {
             startShortTimer()
         }
     }

@@ -15,9 +15,9 @@ object ActionReporter : BaseAdReporter() {
     /**
      * 上报事件
      */
-    fun reportEvent(value: ReportEvent){
+    fun reportEvent(event: ReportEvent){
         // The key comes from the event's category name and the value from the event's own name.
-        sendDataUser(key = value.getCategory().name, value = value.name)
+        sendDataUser(key = event.getCategory().name, value = event.name)
     }
 
     /**

@@ -35,22 +35,22 @@ abstract class BaseAdReporter {
     fun uploadEvent(eventID: String, map: Map<String, String>, userId: String?, params: HashMap<String, String>?) {
         try {
             // A copy is made so the caller's map never gets the extra keys.
-            val newParma = HashMap(map)
+            val uploadParams = HashMap(map)
             userId?.let {
                 // A non-empty userId goes in under "error". Null and empty are both left out.
                 if(!TextUtils.isEmpty(it)){
-                    newParma["error"] = it
+                    uploadParams["error"] = it
                 }
             }
             params?.let {
                 // Added after "error", so an "error" entry in params overrides the userId.
-                newParma.putAll(params)
+                uploadParams.putAll(params)
             }
-            val paramsJson = SendDataEvent(
-                arrayOf(SendDataEvent.SendDataSub(eventID, newParma))
+            val payload = SendDataEvent(
+                arrayOf(SendDataEvent.SendDataSub(eventID, uploadParams))
             )
-            LogUtils.iTag("AesUtils", GsonHelper.toJson(paramsJson))
-            val encryptContent = AesUtils.encrypt(GsonHelper.toJson(paramsJson))
+            LogUtils.iTag("AesUtils", GsonHelper.toJson(payload))
+            val encryptContent = AesUtils.encrypt(GsonHelper.toJson(payload))
             val httpService = CommonHttpManager.getInstance().httpService
             httpService.uploadEventNew(encryptContent)
                 .subscribeOn(Schedulers.io())

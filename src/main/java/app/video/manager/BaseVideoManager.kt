@@ -67,13 +67,13 @@ abstract class BaseVideoManager : HiddenChangeListener {
 
             if (type == VideoType.ks.name) {
                 videoListener = KsVideoManager.instance
-                KsVideoManager.instance.loadContentPage2(fragment, res)
+                KsVideoManager.instance.loadContentPage(fragment, res)
             } else if (type == VideoType.yx.name) {
                 videoListener = OneselfVideoManager.instance
                 OneselfVideoManager.instance.showFragment(fragment, res)
             } else {
                 videoListener = KsVideoManager.instance
-                KsVideoManager.instance.loadContentPage2(fragment, res)
+                KsVideoManager.instance.loadContentPage(fragment, res)
             }
 
         }
@@ -88,8 +88,8 @@ abstract class BaseVideoManager : HiddenChangeListener {
         /**
          * 处理Video
          */
-        fun notifyHidden(it: Boolean) {
-            videoListener?.onHiddenChanged(it)
+        fun notifyHidden(hidden: Boolean) {
+            videoListener?.onHiddenChanged(hidden)
 
         }
 

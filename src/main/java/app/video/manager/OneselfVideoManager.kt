@@ -23,11 +23,11 @@ class OneselfVideoManager : BaseVideoManager() {
         fun onReady()
     }
 
-    private fun removeChildFragment(fragment: Fragment, f: Fragment) {
+    private fun removeChildFragment(fragment: Fragment, child: Fragment) {
         try {
             fragment.childFragmentManager
                 .beginTransaction()
-                .remove(f).commitAllowingStateLoss()
+                .remove(child).commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -59,7 +59,7 @@ class OneselfVideoManager : BaseVideoManager() {
                         removeChildFragment(fragment, it)
                     }
 
-                    KsVideoManager.instance.loadContentPage2(fragment, res)
+                    KsVideoManager.instance.loadContentPage(fragment, res)
                 }
 
             }

@@ -181,7 +181,7 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
             statusBarDarkFont(false)
             init()
         }
-        registerBus()
+        showLaunchAd()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -238,7 +238,7 @@ class MainActivity: BaseMvpActivity<MainIView,MainPresenter,ActivityMainBinding>
         }
     }
 
-    fun registerBus() {
+    fun showLaunchAd() {
         // The cold-launch ad belongs to the page opening, not to a recreation of it.
         if (savedInstanceState != null) return
         // This activity is passed to the tab ad manager again on every tab change in onTabSelected().

@@ -9,11 +9,11 @@ import core.base.http.BaseRequest
 class LoginCallback : BaseRequest.Callback() {
     override fun onSuccess(response: BaseResponse?) {
 
-        val userBean: LoginBean? = response?.convert(SplashLoginTypeToken().type)
+        val loginBean: LoginBean? = response?.convert(SplashLoginTypeToken().type)
         // This is set only when a reward is present, so a user without a reward still goes down
         // the failure path.
         var isSaveDone = false
-        userBean?.let { bean ->
+        loginBean?.let { bean ->
             UserManager.saveUser(bean.user, bean.token)
             bean.reward?.let {
                 UserManager.saveRewardInfo(it)

@@ -59,15 +59,15 @@ class SplashPresenter : BasePresenter<SplashIView>() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-            .subscribe({ b: Boolean? ->
+            .subscribe({ granted: Boolean? ->
                 sendKSInfo()
-                // The key is set to true whatever b is, so the prompt comes up again only while it
-                // stays false.
+                // The key is set to true whatever granted is, so the prompt comes up again only
+                // while it stays false.
                 SPUtils.getInstance().put("SP_KEY_PERMISSION", true)
                 App.getInstance().onPrivacyAgreed()
-                // Only b == true loads the ad after a 2000 ms delay; false or null goes to the
-                // main page.
-                if (b == true) {
+                // Only granted == true loads the ad after a 2000 ms delay; false or null goes to
+                // the main page.
+                if (granted == true) {
                     //延时2秒后加载开屏广告
                     Observable.timer(2000, TimeUnit.MILLISECONDS)
                         .compose(CountdownHelper.schedulerTransformer())

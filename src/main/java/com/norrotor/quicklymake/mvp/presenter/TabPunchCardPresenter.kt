@@ -37,8 +37,8 @@ class TabPunchCardPresenter : BasePresenter<TabPunchCardIView>() {
         )
     }
 
-    fun getSignReward(reward_id: Int) {
-        AppRequest.INSTANCE.getSignReward(reward_id, object : BaseRequest.Callback() {
+    fun getSignReward(rewardId: Int) {
+        AppRequest.INSTANCE.getSignReward(rewardId, object : BaseRequest.Callback() {
             override fun onSuccess(response: BaseResponse?) {
                 // Sign home data is reloaded on every success call, before the balance is parsed
                 // and even if it fails to parse.

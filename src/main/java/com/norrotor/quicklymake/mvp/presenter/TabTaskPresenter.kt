@@ -54,9 +54,9 @@ class TabTaskPresenter : BasePresenter<TabTaskIView>() {
             // ignored.
             override fun onSuccess(response: BaseResponse?) {
                 response?.let {
-                    val userBean: LoginBean? =
+                    val loginBean: LoginBean? =
                         it.convert(TabTaskLoginTypeToken().type)
-                    userBean?.let { bean ->
+                    loginBean?.let { bean ->
                         ifViewAttached { view -> view.upTaskHomeUserMoney(bean.user) }
                     }
                 }

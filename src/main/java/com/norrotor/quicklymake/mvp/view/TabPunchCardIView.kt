@@ -12,7 +12,7 @@ import com.yunyuan.baselib.base.mvp.mosby.MvpView
 interface TabPunchCardIView : MvpView{
     fun showData(data: SignResultBean)
     fun getSignDataFailed()
-    fun getSignRewardSuccess(balance: UserBalanceBean, money: String?)
+    fun getSignRewardSuccess(balance: UserBalanceBean, msg: String?)
     fun getSignRewardError(errCode: Int, errMsg: String?)
-    fun showRewardDialog(money: AwardDialogBean)
+    fun showRewardDialog(awardBean: AwardDialogBean)
 }

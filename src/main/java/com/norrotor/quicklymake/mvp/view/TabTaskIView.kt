@@ -11,9 +11,9 @@ import com.yunyuan.baselib.base.mvp.mosby.MvpView
  * code or message.
  */
 interface TabTaskIView : MvpView{
-    fun upTaskHomeUserMoney(data: UserBean)
-    fun showTaskList(taskList: List<TaskDataBean>, oob_money: Int)
+    fun upTaskHomeUserMoney(user: UserBean)
+    fun showTaskList(taskList: List<TaskDataBean>, cornerMark: Int)
     fun showTreasureTask(treasureBean: TreasureTaskBean?)
     fun showTaskFailed()
-    fun showRewardDialog(dailog: AwardDialogBean)
+    fun showRewardDialog(awardBean: AwardDialogBean)
 }

@@ -195,7 +195,7 @@ class HotSplashActivity : BaseMvpActivity<HotSplashIView, HotSplashPresenter, Ac
                     jumpToMainPage()
                 }
 
-                override fun onDismiss(bool: Boolean) {
+                override fun onDismiss(shown: Boolean) {
                     LogUtils.d("执行onAdDismiss")
                     jumpToMainPage()
                 }

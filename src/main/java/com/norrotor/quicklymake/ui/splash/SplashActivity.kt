@@ -47,8 +47,8 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
         statusBar.init()
         // hasExtra on a null intent yields null, so only an explicit true takes the forwarding
         // path.
-        val extKey = intent?.hasExtra("EXTRA_DATA")
-        if (extKey == true) {
+        val hasExtraData = intent?.hasExtra("EXTRA_DATA")
+        if (hasExtraData == true) {
             // When EXTRA_DATA is present, it is passed on to /quickly/homepage with
             // FLAG_ACTIVITY_CLEAR_TOP and this page finishes. Activation reporting and the
             // agreement dialog are both skipped.
@@ -225,7 +225,7 @@ open class SplashActivity : BaseMvpActivity<SplashIView, SplashPresenter, Activi
                         jumpToMainPage()
                     }
 
-                    override fun onDismiss(bool: Boolean) {
+                    override fun onDismiss(shown: Boolean) {
                         LogUtils.d("执行onAdDismiss")
                         jumpToMainPage()
                     }

@@ -106,17 +106,17 @@ class SignFragment : BaseMvpFragment<TabPunchCardIView, TabPunchCardPresenter, F
         }
     }
 
-    override fun getSignRewardSuccess(balance: UserBalanceBean, money: String?) {
+    override fun getSignRewardSuccess(balance: UserBalanceBean, msg: String?) {
         // The presenter has already posted UpUserMoney(500) and reloads the days.
-        showToast(money, context)
+        showToast(msg, context)
     }
 
     override fun getSignRewardError(errCode: Int, errMsg: String?) {
         showToast(errMsg, context)
     }
 
-    override fun showRewardDialog(money: AwardDialogBean) {
-        AwardDialog.showDialog(activity, money, object : AwardDialog.OnAwardListener {
+    override fun showRewardDialog(awardBean: AwardDialogBean) {
+        AwardDialog.showDialog(activity, awardBean, object : AwardDialog.OnAwardListener {
             override fun onDismiss() {
             }
 

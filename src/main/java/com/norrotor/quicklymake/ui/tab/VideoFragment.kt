@@ -506,19 +506,19 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
 
     override fun showWithdrawalTips() {
         var popup: BasePopupView? = null
-        val atc = activity ?: return
-        binding?.withdrawLayout?.let { ivWithdrawal ->
+        val hostActivity = activity ?: return
+        binding?.withdrawLayout?.let { balanceView ->
             try {
                 val location = IntArray(2)
-                ivWithdrawal.getLocationInWindow(location)
+                balanceView.getLocationInWindow(location)
                 // location[1] is the view's top in window coordinates. Adding its height gives the
                 // bottom edge, and 12dp is added beneath that.
-                val withdrawalViewY = location[1] + ivWithdrawal.height + SizeUtils.dp2px(12f)
-                val builder = XPopup.Builder(atc)
+                val withdrawalViewY = location[1] + balanceView.height + SizeUtils.dp2px(12f)
+                val builder = XPopup.Builder(hostActivity)
                 builder.isClickThrough(true)
                 builder.isCenterHorizontal(true)
                 builder.offsetY(withdrawalViewY)
-                val withdrawPopup = WithdrawPopup(atc)
+                val withdrawPopup = WithdrawPopup(hostActivity)
                 builder.asCustom(withdrawPopup)
                 popup = withdrawPopup
                 withdrawPopup.show()
@@ -541,8 +541,8 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
     private fun showNewUserRedDialog() {
         // The dialog is built only when isReward is exactly 1. A null user or a null flag both
         // return early.
-        val newUser = UserManager.getUser()?.isReward
-        if (newUser != 1) {
+        val isReward = UserManager.getUser()?.isReward
+        if (isReward != 1) {
             return
         }
         if (context == null) {
@@ -552,9 +552,9 @@ class VideoFragment : BaseMvpFragment<TabVideoIView, TabVideoPresenter, Fragment
         val money = rewardInfo?.reward
         // A null or empty reward creates no dialog, so newUserRedDialog keeps any earlier value.
         if (!TextUtils.isEmpty(money)) {
-            val s = money ?: ""
+            val rewardMoney = money ?: ""
             newUserRedDialog = NewUserRedDialog.create(this) {
-                openNewUserRed(s, it)
+                openNewUserRed(rewardMoney, it)
             }
         }
     }
