@@ -12,7 +12,7 @@ import com.yunyuan.baselib.base.mvp.mosby.MvpView
  */
 interface TabTaskIView : MvpView{
     fun upTaskHomeUserMoney(user: UserBean)
-    fun showTaskList(taskList: List<TaskDataBean>, cornerMark: Int)
+    fun showTaskList(taskList: List<TaskDataBean>, taskRedNum: Int)
     fun showTreasureTask(treasureBean: TreasureTaskBean?)
     fun showTaskFailed()
     fun showRewardDialog(awardBean: AwardDialogBean)
